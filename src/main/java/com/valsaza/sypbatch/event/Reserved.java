@@ -1,0 +1,3 @@
+package com.valsaza.sypbatch.event;
+
+public final class Reserved {}

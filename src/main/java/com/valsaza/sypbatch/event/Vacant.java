@@ -1,0 +1,5 @@
+package com.valsaza.sypbatch.event;
+
+public final class Vacant {
+
+}

@@ -1,0 +1,1139 @@
+package com.valsaza.sypbatch.server;
+
+import com.valsaza.sypbatch.api.SypbatchException;
+import com.valsaza.sypbatch.common.Dependency;
+import com.valsaza.sypbatch.common.HolCal;
+import com.valsaza.sypbatch.common.JobDef;
+import com.valsaza.sypbatch.common.JobDefWithStreamName;
+import com.valsaza.sypbatch.common.JobState;
+import com.valsaza.sypbatch.common.SimpleDate;
+import com.valsaza.sypbatch.common.Stream;
+import com.valsaza.sypbatch.common.StreamWithParentName;
+import com.valsaza.sypbatch.common.msg.ActionRequestMsg;
+import com.valsaza.sypbatch.common.msg.BatchDateCacheInitMsg;
+import com.valsaza.sypbatch.common.msg.BatchDateMsg;
+import com.valsaza.sypbatch.common.msg.CLRequestMsg;
+import com.valsaza.sypbatch.common.msg.ClientHBMsg;
+import com.valsaza.sypbatch.common.msg.ClientLoginMsg;
+import com.valsaza.sypbatch.common.msg.ClientLoginReplyMsg;
+import com.valsaza.sypbatch.common.msg.CommAckMsg;
+import com.valsaza.sypbatch.common.msg.CommMsg;
+import com.valsaza.sypbatch.common.msg.CommRequestMsg;
+import com.valsaza.sypbatch.common.msg.CommResultMsg;
+import com.valsaza.sypbatch.common.msg.GUILoginMsg;
+import com.valsaza.sypbatch.common.msg.HistReplyMsg;
+import com.valsaza.sypbatch.common.msg.HistRequestMsg;
+import com.valsaza.sypbatch.common.msg.HolCalCacheInitMsg;
+import com.valsaza.sypbatch.common.msg.HolCalMsg;
+import com.valsaza.sypbatch.common.msg.ImportRequestMsg;
+import com.valsaza.sypbatch.common.msg.JobDataExportMsg;
+import com.valsaza.sypbatch.common.msg.JobDefCacheInitMsg;
+import com.valsaza.sypbatch.common.msg.JobDefMsg;
+import com.valsaza.sypbatch.common.msg.JobStateCacheInitMsg;
+import com.valsaza.sypbatch.common.msg.JobUpdateMsg;
+import com.valsaza.sypbatch.common.msg.LogReplyMsg;
+import com.valsaza.sypbatch.common.msg.LogRequestMsg;
+import com.valsaza.sypbatch.common.msg.ReplyMsg;
+import com.valsaza.sypbatch.common.msg.ServerHBMsg;
+import com.valsaza.sypbatch.common.msg.ServerPauseRequestMsg;
+import com.valsaza.sypbatch.common.msg.ServerResumeRequestMsg;
+import com.valsaza.sypbatch.common.msg.ServerShutdownRequestMsg;
+import com.valsaza.sypbatch.common.msg.StreamCacheInitMsg;
+import com.valsaza.sypbatch.common.msg.StreamMsg;
+import com.valsaza.sypbatch.common.msg.SypbatchMsg;
+
+import java.io.File;
+import java.net.URL;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.UIManager;
+
+import rensalor.MsgWrapper;
+import rensalor.RensaLorException;
+import rensalor.StreamID;
+import rensalor.t;
+import rensalor.u;
+import rensalor.w;
+
+public class Server extends com.valsaza.sypbatch.common.j
+	implements rensalor.b, u {
+	static Logger LOG = Logger.getLogger(Server.class.getName());
+	private static Properties props;
+	private static c commandHandler = null;
+	static com.valsaza.sypbatch.a.a_2 jobDefCache = null;
+	static com.valsaza.sypbatch.a.c jobStateCache = null;
+	static com.valsaza.sypbatch.a.h holCalCache = null;
+	private static com.valsaza.sypbatch.a.i batchDateCache = null;
+	private static com.valsaza.sypbatch.a.b streamCache = null;
+	private static k clientConnections = new k();
+	static HashMap lastPendTimes = new HashMap();
+	static HashMap lastStartTimes = new HashMap();
+	static rensalor.n commandQueue;
+	private static w sender = new w();
+	private static rensalor.p messenger;
+	private static JDBCUtil.b historyQuery;
+	private static JDBCUtil.b logUpdate;
+	private static JDBCUtil.b logQuery;
+	static i alerter;
+	private static JDBCUtil.a_2 dbConnection;
+	volatile boolean polling = false;
+
+	public static void main(String[] args) {
+		boolean isConsole = false;
+		try {
+		 	isConsole = ((args.length > 0) && (args[0].equals("-c")));
+
+			Server srv = new Server("Job2Do Server", "image/gear16.png",
+					new String[] { "image/gear16.png", "image/gear24.png",
+							"image/gear32.png", "image/gear64.png",
+							"image/gear256.png"}, isConsole);
+
+			props = new q().a("server");
+			if (!isConsole) {
+				JTextArea ta = new JTextArea(30, 80);
+
+				LOG.info("Force logging init.");
+				com.valsaza.sypbatch.common.e.a().a(ta);
+
+				JScrollPane jsp = new JScrollPane(ta);
+				jsp.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+				if (srv.a_3 != null) {
+					srv.a_3.add(jsp);
+					srv.a_3.pack();
+				}
+			}
+
+			new File(".activate");
+			String keystore;
+			URL url = ActivationDlog.class.getProtectionDomain().getCodeSource()
+					.getLocation();
+			keystore = url.getFile().endsWith(".exe") ? ".svr_exe_keystore"
+					: ".svr_jar_keystore";
+
+			System.setProperty("javax.net.ssl.trustStore", keystore);
+			props.setProperty("key.store", keystore);
+
+			String pass = new a.a_2().a(url);
+
+			props.setProperty("key.store.password", pass);
+
+			new File(".nopass");
+			String nopass = "BOOT-PASSWORD-PLACEHOLDER";
+			String boot_pass = ";bootPassword=" + nopass.replaceAll("-", "");
+			props.setProperty("db.url", props.getProperty("db.url.base")
+					+ boot_pass);
+			try {
+				LOG.info("Connecting to database. If connecting after sudden shutdown, this could take 30-40 minutes.");
+				LOG.info("For instructions on cleanly shutting down your Server and database, please refer to Help in the GUI...");
+				dbConnection = JDBCUtil.c.a(props);
+				LOG.info("Done.");
+			} catch (Exception e) {
+				LOG.severe(e.getMessage());
+				throw new SypbatchException("Failed to connect to database.");
+			}
+
+			dflo.f.a("Server", props);
+
+			alerter = new i(props);
+
+			LOG.info("Initializing caches...");
+			jobDefCache = new com.valsaza.sypbatch.a.a_2(dbConnection, props, "server",
+					sender);
+			jobDefCache.a();
+			jobStateCache = new com.valsaza.sypbatch.a.c(dbConnection, props, "server",
+					sender);
+			jobStateCache.a();
+			holCalCache = new com.valsaza.sypbatch.a.h(dbConnection, props, "server",
+					sender);
+			holCalCache.a();
+			batchDateCache = new com.valsaza.sypbatch.a.i(dbConnection, props, "server",
+					sender);
+			batchDateCache.a();
+			streamCache = new com.valsaza.sypbatch.a.b(dbConnection, props, "server",
+					sender);
+			streamCache.a();
+			LOG.info("Done.");
+
+			LOG.info("Initializing queues...");
+			messenger = rensalor.p.a(props);
+			t queueSetup = messenger.a_3();
+			queueSetup.a(srv);
+			queueSetup.a();
+			commandQueue = new rensalor.n(
+					queueSetup);
+			commandQueue.a();
+
+			messenger.a(props, srv, srv);
+			LOG.info("Done.");
+
+			commandHandler = new c("Sypbatch", jobStateCache);
+
+			ArrayList ids = new ArrayList();
+			ids.add("name_");
+
+			historyQuery = JDBCUtil.b.a(dbConnection,
+					props.getProperty("db.user") + "." + "select_runs", ids,
+					true);
+
+			ArrayList log_ids = new ArrayList();
+			log_ids.add("name_");
+			log_ids.add("state_");
+			log_ids.add("updated_");
+			log_ids.add("result_");
+			log_ids.add("stderr_");
+			log_ids.add("stdout_");
+			log_ids.add("oserr_");
+
+			logUpdate = JDBCUtil.b.a(dbConnection, props.getProperty("db.user")
+					+ "." + "set_log", log_ids, false);
+
+			ArrayList log_get_ids = new ArrayList();
+			log_get_ids.add("name_");
+			log_get_ids.add("state_");
+			log_get_ids.add("updated_");
+			log_get_ids.add("type_");
+
+			logQuery = JDBCUtil.b.a(dbConnection, props.getProperty("db.user")
+					+ "." + "get_log", log_get_ids, true);
+
+			JDBCUtil.b.a(dbConnection, props.getProperty("db.user")
+					+ "." + "get_max_stream_id", null, true);
+
+			ArrayList counter_ids = new ArrayList();
+			counter_ids.add("id_");
+
+			JDBCUtil.b.a(dbConnection, props.getProperty("db.user")
+					+ "." + "update_stream_counter", counter_ids, false);
+
+			Thread pollThread = new Thread(new f(srv));
+			pollThread.start();
+
+			srv.polling = true;
+
+			Thread hbThread = new Thread(new a_2(srv));
+			hbThread.start();
+
+			if (dbConnection.b()) {
+				Thread reindexThread = new Thread(new d(dbConnection));
+				reindexThread.start();
+			}
+		} catch(Exception e) {
+			if (isConsole) System.out.println(e.getMessage());
+			else JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			LOG.severe(e.toString());
+			System.exit(-1);
+		}
+	}
+
+	private Server(String title, String icon,
+			String[] icons, boolean isConsole) {
+		super(title, icon, icons, isConsole);
+		new l();
+		new h();
+		if (!isConsole) {
+		 try {
+				UIManager.put("nimbusSelectionBackground", com.valsaza.sypbatch.common.c.a);
+				for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
+				    if ("Nimbus".equals(info.getName())) {
+				        UIManager.setLookAndFeel(info.getClassName());
+				        break;
+				    }
+				}
+			} catch (Exception e) {
+				LOG.warning("Unsupported L&F. Ignoring...");
+			}
+		}
+	}
+
+	@Override
+	public final void a(Object obj) throws RensaLorException {
+		try {
+			MsgWrapper mw = (MsgWrapper) obj;
+			String incomingProc = ((SypbatchMsg) mw.msg).proc;
+
+			if (incomingProc.equals("gui"))
+				sender.e(mw.sid);
+
+			if ((mw.msg instanceof CommRequestMsg)) {
+
+				CommRequestMsg request = (CommRequestMsg) mw.msg;
+				if (incomingProc.equals("gui")) {
+					StreamID sid = mw.sid;
+					CommRequestMsg msg = request;
+					try {
+						commandHandler.a(msg.job, msg.action);
+						if ((msg.action.equals("strt"))
+								|| (msg.action.equals("kill")))
+							sendCommand(msg);
+
+						reply(sid, "ok");
+					} catch (Exception e) {
+						LOG.warning(e.toString());
+						reply(sid, e.toString());
+					}
+				} else if (incomingProc.equals("server")) {
+					CommRequestMsg msg = request;
+					try {
+						commandHandler.a(msg.job, msg.action);
+						if ((msg.action.equals("strt"))
+								|| (msg.action.equals("kill"))) {
+							sendCommand(msg);
+						}
+					} catch (Exception e) {
+						LOG.warning(e.toString());
+					}
+				}
+			} else if ((mw.msg instanceof CommAckMsg)) {
+
+				CommAckMsg ack = (CommAckMsg) mw.msg;
+
+				commandHandler.a(ack.job, ack.action);
+			} else if ((mw.msg instanceof CommResultMsg)) {
+
+				CommResultMsg result = (CommResultMsg) mw.msg;
+				if (result.action.equals("rply")) {
+					LOG.info("Received result from client: job='" + result.job
+							+ "', result='" + result.result + "'");
+					String state = (result.result == 0) ? "zero" : "nonzero";
+
+					commandHandler.a(result.job, state);
+
+					String stderr = result.stderr.replaceAll("'", "''");
+					String stdout = result.stdout.replaceAll("'", "''");
+					String oserr = result.oserr.replaceAll("'", "''");
+
+					JobState js = jobStateCache.a(result.job);
+
+					HashMap ids = new HashMap();
+					ids.put("name_", result.job);
+					ids.put("state_", js.state);
+					ids.put("updated_", js.created);
+					ids.put("result_", result.result);
+					ids.put("stderr_", stderr);
+					ids.put("stdout_", stdout);
+					ids.put("oserr_", oserr);
+
+					logUpdate.a(ids);
+
+					if (result.result != 0) {
+						alerter.a(jobDefCache.a(result.job),
+								js);
+					}
+				} else {
+					commandHandler.a(result.job, result.action);
+				}
+			} else if ((mw.msg instanceof ClientHBMsg)) {
+				if (k.a(mw.sid.a())) {
+					ClientHBMsg hb = (ClientHBMsg) mw.msg;
+					String addr = com.valsaza.sypbatch.a.e.a().a(hb.ip);
+					if (addr.equals("127.0.0.1")) {
+						throw new SypbatchException("Failed to lookup ID address "
+								+ hb.ip);
+					}
+					hb.mach = addr;
+					sender.a(mw.msg);
+				}
+			} else if ((mw.msg instanceof ClientLoginMsg)) {
+				synchronized (clientConnections) {
+					ClientLoginReplyMsg.LoginErr err = ClientLoginReplyMsg.LoginErr.OK;
+					if (k.a_3(mw.sid.a()) != null) {
+						err = ClientLoginReplyMsg.LoginErr.ALREADY_CONN;
+						k.a_4(mw.sid.a());
+					}
+					if (!k.a(mw.sid.a(), mw.sid)) {
+						err = ClientLoginReplyMsg.LoginErr.OVER_LIMIT;
+					}
+					else {
+						String name = com.valsaza.sypbatch.a.e.a().a(mw.sid.a());
+
+						com.valsaza.sypbatch.a.e.a().b(name);
+					}
+
+					ClientLoginReplyMsg reply = new ClientLoginReplyMsg("server", "rply",
+							err);
+
+					messenger.a_4(mw.sid).a(reply);
+				}
+			} else if ((mw.msg instanceof ActionRequestMsg)) {
+
+				ActionRequestMsg msg = (ActionRequestMsg) mw.msg;
+				StreamID sid = mw.sid;
+				ActionRequestMsg led = msg;
+				try
+				{
+					if (led.action.equals("dele")) {
+						commandHandler.a(led.job);
+
+						reply(sid, "ok");
+					}
+					else
+					{
+						commandHandler.a(led.job, led.action);
+						reply(sid, "ok");
+					}
+				} catch (Exception e) {
+					LOG.warning(e.toString());
+					reply(sid, e.toString());
+				}
+			} else if ((mw.msg instanceof CLRequestMsg)) {
+				CLRequestMsg msg = (CLRequestMsg) mw.msg;
+				try {
+					commandHandler.a(msg.job, msg.action);
+					if ((msg.action.equals("strt")) || (msg.action.equals("kill"))) {
+						if (jobDefCache.a(msg.job) != null)
+							sendCommand(new CommRequestMsg(msg.proc, msg.action, msg.job));
+					}
+				} catch (Exception e) {
+					LOG.warning(e.toString());
+				}
+			} else if ((mw.msg instanceof HistRequestMsg)) {
+				sendHistory((HistRequestMsg) mw.msg, mw.sid);
+			} else if ((mw.msg instanceof LogRequestMsg)) {
+				LogRequestMsg msg = (LogRequestMsg) mw.msg;
+				StreamID sid = mw.sid;
+
+				String log = "";
+
+				LogRequestMsg log2 = msg;
+				try {
+					HashMap ids = new HashMap();
+					ids.put("name_", log2.job);
+					ids.put("state_", log2.state);
+					ids.put("updated_", log2.ts);
+					ids.put("type_", log2.type);
+
+					logQuery.b();
+					logQuery.a(ids);
+
+					ResultSet rs = logQuery.a_3();
+					if ((rs != null) && (rs.next()))
+						log = rs.getString("log");
+				} catch (Exception e) {
+					LOG.warning(e.toString());
+					reply(sid, e.toString());
+				}
+				LogReplyMsg reply = new LogReplyMsg("server", "rply", msg.job,
+						msg.type, msg.state, msg.ts, log);
+				messenger.a_4(sid).a(reply);
+			} else if ((mw.msg instanceof GUILoginMsg)) {
+				sender.e(mw.sid);
+
+				rensalor.n nq = messenger.a_4(mw.sid);
+
+				JobDefCacheInitMsg jcim = new JobDefCacheInitMsg("server", "init",
+						jobDefCache.a_5());
+
+				nq.a(jcim);
+
+				JobStateCacheInitMsg jscim = new JobStateCacheInitMsg("server",
+						"init", jobStateCache.a_4());
+				nq.a(jscim);
+
+				HolCalCacheInitMsg hccim = new HolCalCacheInitMsg("server", "init",
+						holCalCache.a_4());
+
+				nq.a(hccim);
+
+				BatchDateCacheInitMsg bdcim = new BatchDateCacheInitMsg("server",
+						"init", batchDateCache.a_3());
+
+				nq.a(bdcim);
+
+				StreamCacheInitMsg scim = new StreamCacheInitMsg("server", "init",
+						streamCache.a_3());
+
+				nq.a(scim);
+
+			} else if ((mw.msg instanceof JobDefMsg)) {
+				JobDefMsg msg = (JobDefMsg) mw.msg;
+				if (msg.action.equals("dele")) {
+					StreamID sid = mw.sid;
+					JobDefMsg jdlo = msg;
+					try
+					{
+						if ((jdlo.jd.name == null) || (jdlo.jd.name.equals(""))) {
+							LOG.warning("No job name.  Cannot delete job.");
+							reply(sid, "No job name.  Cannot delete job.");
+							return;
+						}
+
+						jobDefCache.a_3(jdlo.jd.name);
+						jobStateCache.a(jdlo.jd.name, "DELE");
+
+						reply(sid, "ok");
+					}
+					catch (Exception e)
+					{
+						LOG.warning(e.toString());
+
+						reply(sid, e.toString());
+					}
+				}
+				else if (msg.action.equals("load")) {
+					StreamID sid = mw.sid;
+					JobDefMsg jdlo = msg;
+					try
+					{
+						commandHandler.a(jdlo.jd.name, jdlo.action);
+
+						jobDefCache.a(jdlo.jd);
+
+						reply(sid, "ok");
+					}
+					catch (Exception e)
+					{
+						LOG.warning(e.toString());
+
+						reply(sid, e.getMessage());
+					}
+				}
+			} else if ((mw.msg instanceof JobUpdateMsg)) {
+				JobUpdateMsg msg = (JobUpdateMsg) mw.msg;
+				StreamID sid = mw.sid;
+				JobUpdateMsg jdlo = msg;
+				try
+				{
+					commandHandler.a(jdlo.jd.name, jdlo.action);
+					jobDefCache.a(jdlo.old_name, jdlo.jd);
+
+					reply(sid, "ok");
+				}
+				catch (Exception e)
+				{
+					LOG.warning(e.toString());
+
+					reply(sid, e.toString());
+				}
+			} else if ((mw.msg instanceof HolCalMsg)) {
+			 	HolCalMsg msg = (HolCalMsg) mw.msg;
+				StreamID sid = mw.sid;
+				HolCalMsg hclo = msg;
+				try
+				{
+					if (hclo.action.equals("uphc")) {
+						holCalCache.a(hclo.hc);
+					} else if (hclo.action.equals("dlhc")) {
+						holCalCache.a(hclo.hc.name); }
+
+					reply(sid, "ok");
+				}
+				catch (Exception e)
+				{
+					LOG.warning(e.toString());
+
+					reply(sid, e.toString());
+				}
+			} else if ((mw.msg instanceof BatchDateMsg)) {
+			 	BatchDateMsg msg = (BatchDateMsg) mw.msg;
+				StreamID sid = mw.sid;
+				BatchDateMsg bdlo = msg;
+				try
+				{
+					if (bdlo.action.equals("adbd")) {
+						batchDateCache.a(bdlo.bd);
+					} else if (bdlo.action.equals("upbd")) {
+						batchDateCache.a(bdlo.orig_name, bdlo.bd);
+					} else if (bdlo.action.equals("dlbd")) {
+						batchDateCache.b(bdlo.orig_name, bdlo.bd);
+					}
+
+					reply(sid, "ok");
+				}
+				catch (Exception e)
+				{
+					LOG.warning(e.toString());
+
+					reply(sid, e.toString());
+				}
+			} else if ((mw.msg instanceof StreamMsg)) {
+				StreamMsg msg = (StreamMsg) mw.msg;
+				StreamID sid = mw.sid;
+				StreamMsg slo = msg;
+				try
+				{
+					if (slo.action.equals("asnd")) {
+						streamCache.a(slo.s);
+					} else if (slo.action.equals("upds")) {
+						streamCache.b(slo.s);
+					} else if (slo.action.equals("dels")) {
+						streamCache.c(slo.s);
+					}
+
+					reply(sid, "ok");
+				}
+				catch (Exception e)
+				{
+					LOG.warning(e.toString());
+
+					reply(sid, e.toString());
+
+				}
+
+			} else if ((mw.msg instanceof ImportRequestMsg)) {
+				importAll((ImportRequestMsg) mw.msg, mw.sid);
+			} else if ((mw.msg instanceof ServerPauseRequestMsg)) {
+				StreamID sid = mw.sid;
+				Server this_ = this;
+				try {
+					LOG.info("Received pause message from " + sid.b());
+
+					this_.polling = false;
+
+					LOG.info("Polling thread paused.");
+
+					sender.a(new ReplyMsg("server", "rply", "paused"));
+				} catch (Exception e) {
+					LOG.warning(e.toString());
+
+					reply(sid, e.toString());
+				}
+			} else if ((mw.msg instanceof ServerResumeRequestMsg)) {
+				StreamID sid = mw.sid;
+				Server this_ = this;
+				try {
+					LOG.info("Received resume message from " + sid.b());
+
+					this_.polling = true;
+
+					LOG.info("Polling thread resumed.");
+
+					sender.a(new ReplyMsg("server", "rply", "resumed"));
+				} catch (Exception e) {
+					LOG.warning(e.toString());
+
+					reply(sid, e.toString());
+				}
+			} else if ((mw.msg instanceof ServerShutdownRequestMsg)) {
+				StreamID sid = mw.sid;
+				try {
+					LOG.info("Received shutdown message from " + sid.b());
+					LOG.info("Closing database connection and shutting down...");
+					dbConnection.a_4();
+					JDBCUtil.c.a_3(props);
+					System.exit(0);
+				} catch (Exception e) {
+					LOG.warning(e.toString());
+
+					reply(sid, e.toString());
+				}
+			} else {
+				throw new RensaLorException("Did not receive expected message type.");
+			}
+		} catch (Exception e) {
+			throw new RensaLorException(e.toString());
+		}
+	}
+
+	private static void reply(StreamID sid, String msg) throws RensaLorException {
+		ReplyMsg reply = new ReplyMsg("server", "rply", msg);
+		messenger.a_4(sid).a(reply);
+	}
+
+	private static void sendHistory(HistRequestMsg msg, StreamID sid)
+			throws RensaLorException {
+		ArrayList alRows = new ArrayList();
+		try
+		{
+			HashMap ids = new HashMap();
+			ids.put("name_", msg.job);
+
+			historyQuery.b();
+
+			historyQuery.a(ids);
+
+			ResultSet rs = historyQuery.a_3();
+			Object[] row;
+			while ((rs != null) && (rs.next())) {
+				row = new Object[5];
+				row[0] = rs.getString("job_start");
+				row[1] = rs.getString("job_finish");
+				long duration = rs.getLong("duration");
+				if (duration > 0L)
+				{
+					String hour = "00";
+					String min = "00";
+					String sec = "00";
+
+					String sDays = String.valueOf(duration / 86400L);
+					long remainingSeconds = duration % 86400L;
+					String sHours = hour + (remainingSeconds / 3600L);
+					sHours = sHours.substring(sHours.length() - 2, sHours.length());
+					remainingSeconds = remainingSeconds % 3600L;
+					String sMins = min + (remainingSeconds / 60L);
+					sMins = sMins.substring(sMins.length() - 2, sMins.length());
+					remainingSeconds %= 60L;
+					String sSecs = sec + remainingSeconds;
+					sSecs = sSecs.substring(sSecs.length() - 2, sSecs.length());
+
+					int days = new Integer(sDays).intValue();
+					if (days != 0) {
+						sDays = sDays + " day" + (days > 1 ? "s " : "");
+					}
+
+					String result = days != 0 ? sDays + " " : "";
+					result = result + sHours + ":" + sMins + ":" + sSecs;
+
+					row[2] = result; } else {
+					String duration_str;
+					if (duration == 0L) {
+						duration_str = "00:00:00";
+					} else
+						duration_str = "-1";
+					row[2] = duration_str;
+				}
+				row[3] = Integer.toString(rs.getInt("result"));
+				row[4] = rs.getString("state");
+				alRows.add(row);
+			}
+		} catch (Exception e) {
+			LOG.warning(e.toString());
+
+			reply(sid, e.toString());
+		}
+
+		Object[][] rows = new Object[alRows.size()][5];
+		for (int inx = 0; inx < alRows.size(); inx++) {
+			for (int idx = 0; idx < 5; idx++) {
+				rows[inx][idx] = ((Object[]) alRows.get(inx))[idx];
+			}
+		}
+		HistReplyMsg reply = new HistReplyMsg("server", "rply", rows);
+
+		messenger.a_4(sid).a(reply);
+	}
+
+	private static void sendCommand(CommRequestMsg msg)
+			throws SypbatchException, RensaLorException {
+		JobDef jd;
+		if ((jd = jobDefCache.a(msg.job)) != null) {
+			HolCal hc = holCalCache.a_3(jd.hol_name);
+			String comm = com.valsaza.sypbatch.common.f.a(jd.comm, hc);
+
+			CommMsg request = null;
+			if (jd.cli_class.equals("JobDataExportClientPlugin")) {
+				request = new JobDataExportMsg("server", msg.action, msg.job, comm, jd.cli_class, jobDefCache.a(streamCache), holCalCache.a_4(), streamCache.b());
+			}
+			else {
+				request = new CommMsg("server", msg.action, msg.job, comm, jd.cli_class);
+			}
+
+			StreamID sid;
+			if ((sid = k.b(jd.mach)) == null) {
+				throw new RensaLorException("Could not find Client '" + jd.mach
+						+ "' online.");
+			}
+			messenger.a_4(sid).a(request);
+		} else {
+			throw new SypbatchException("Could not confirm existence of job named '"
+					+ msg.job + "' in server cache.");
+		}
+	}
+
+	// Imports the parent chain first so that every stream gets a known parent id
+	private void importStream(StreamWithParentName s,
+			Collection all_streams) throws SypbatchException {
+		Iterator iter = null;
+		Stream parent = streamCache.a(s.parent);
+		if (parent == null) {
+			iter = all_streams.iterator();
+
+			boolean done = false;
+			while ((!done) && (iter.hasNext())) {
+				StreamWithParentName other = (StreamWithParentName) iter.next();
+				if (other.name.equals(s.parent)) {
+					importStream(other, all_streams);
+
+					parent = streamCache.a(s.parent);
+					done = true;
+				}
+			}
+
+		}
+
+		if (parent != null) {
+			Integer id;
+			if (parent.name.equals("ALL"))
+				id = com.valsaza.sypbatch.common.d.a;
+			else {
+				id = parent.id;
+			}
+
+			streamCache.a((Stream)new Stream(s.name, id,
+					s.updated));
+		}
+	}
+
+	private void importAll(ImportRequestMsg msg, StreamID sid)
+			throws RensaLorException {
+		try
+		{
+			polling = false;
+
+			Thread.sleep(3000L);
+
+			HashMap streams = msg.sd.a();
+			Iterator iter = streams.values().iterator();
+			StreamWithParentName stream;
+			while (iter.hasNext()) {
+				stream = (StreamWithParentName) iter.next();
+
+				if (streamCache.a(stream.name) == null) {
+					importStream(stream, streams.values());
+				}
+
+			}
+
+			HashMap hmHolCals = msg.hd.a();
+			HolCal hc;
+			for (Iterator iter3 = hmHolCals.values().iterator(); iter3
+					.hasNext(); holCalCache.a(hc)) {
+				hc = (HolCal) iter3.next();
+
+				if (holCalCache.a_3(hc.name) != null)
+					holCalCache.a(hc.name);
+			}
+			HashMap hmJobDefs;
+			Iterator iter2 = (hmJobDefs = msg.jd.a()).values().iterator();
+			JobDefWithStreamName jd;
+			while (iter2.hasNext()) {
+				jd = (JobDefWithStreamName) iter2.next();
+
+				Stream strm = null;
+				if ((strm = streamCache.a(jd.strm)) == null) {
+					jd.strm_id = com.valsaza.sypbatch.common.d.a;
+				} else {
+					jd.strm_id = strm.id;
+				}
+
+				if (jobDefCache.a(jd.name) != null)
+					jobDefCache.a_3(jd.name);
+				jobDefCache.a(jd);
+
+				jobStateCache.a(jd.name, "DEAC");
+			}
+			reply(sid, "ok");
+		} catch (Exception e) {
+			LOG.warning(e.toString());
+
+			reply(sid, e.getMessage()); return;
+		} finally {
+			polling = true;
+		}
+	}
+
+	// True when every dependency is deactivated or has reached its required state after this job last ended
+	private static boolean depsSatisfied(JobDef jd)
+	{
+		boolean result = true;
+
+		JobState jd_js = jobStateCache.a(jd.name);
+		Timestamp jd_js_ts = jd_js.last_end;
+
+		for (int j = 0; j < jd.deps.size(); j++) {
+			JobDef dep = jobDefCache.a(((Dependency)jd.deps.get(j)).job);
+
+			if (dep == null)
+			{
+				result = false;
+			}
+			else
+			{
+				String dep_state = jobStateCache.a_3(dep.name);
+				JobState dep_js = jobStateCache.a(dep.name);
+
+				boolean next_result = true;
+				if ((dep_state.equals("DEAC")) && ((!jd_js.state.equals("PEND")) || (dep_js.created.before(jd_js.created))))
+				{
+					next_result = true;
+				}
+				else if (dep_state.equals(((Dependency)jd.deps.get(j)).state))
+				{
+					if (dep_js.last_end.after(jd.created))
+					{
+						if (dep_js.last_end.after(jd_js_ts))
+						{
+							if (jd_js.state.equals("PEND")) {
+								next_result = false;
+
+								Timestamp now = dep_js.last_end;
+								Timestamp last_txn = jd_js_ts;
+								JobDef dep_jd = dep;
+								JobDef jd_jd = jd;
+
+								Calendar dep_last_sched = startCalendar(dep_jd);
+								Calendar this_last_sched = startCalendar(jd_jd);
+
+								Calendar now_cal = Calendar.getInstance();
+								now_cal.setTime(now);
+								Calendar last_sched = Calendar.getInstance();
+								last_sched.set(11, 0);
+								last_sched.set(12, 0);
+								last_sched.set(13, 0);
+								last_sched.set(14, 0);
+
+								if ((dep_last_sched.before(this_last_sched)) || (dep_last_sched.equals(this_last_sched)))
+								{
+									if (now_cal.after(last_sched)) {
+										next_result = true;
+									}
+								} else {
+									Calendar last_txn_cal = Calendar.getInstance();
+									last_txn_cal.setTime(last_txn);
+									if ((now_cal.after(last_txn_cal)) && (now_cal.before(last_sched))) {
+										next_result = true;
+									}
+								}
+							}
+							else
+							{
+								next_result = true;
+							}
+						} else {
+							next_result = false;
+						}
+					} else {
+						next_result = false;
+					}
+				}
+				else next_result = false;
+
+				result &= next_result;
+			}
+		}
+
+		return result;
+	}
+
+	// Today's date at the job's scheduled HH:MM start time
+	static Calendar startCalendar(JobDef jd)
+	{
+		Calendar now = Calendar.getInstance();
+		Calendar sched = Calendar.getInstance();
+
+		int hour = Integer.parseInt(jd.start_time.substring(0, 2));
+		int min = Integer.parseInt(jd.start_time.substring(3, 5));
+
+		sched.set(now.get(1), now.get(2), now.get(5), hour, min, 0);
+
+		return sched;
+	}
+
+	private static boolean wasStartedSince(JobDef jd)
+	{
+		return isStartDue((Calendar)lastStartTimes.get(jd.name), jd);
+	}
+
+	// True when the given time is after today's scheduled start, which itself is after the job was created
+	private static boolean isStartDue(Calendar last_start, JobDef jd)
+	{
+		boolean result = false;
+
+		if (last_start != null)
+		{
+			Calendar sched_start = startCalendar(jd);
+			if (last_start.after(sched_start))
+			{
+				Calendar created = Calendar.getInstance();
+				created.setTime(jd.created);
+				if (sched_start.after(created)) {
+					result = true;
+				}
+			}
+		}
+		return result;
+	}
+
+	// True during the first three seconds of each minute, so alerts fire once per minute
+	static boolean isWithinSyncWindow()
+	{
+		Calendar now = Calendar.getInstance();
+
+		return now.get(13) * 1000 + now.get(14) <= 3000L;
+	}
+
+	public final synchronized void a(long timestamp) {
+		sender.a(new ServerHBMsg("server", "thmp", timestamp, this.polling));
+	}
+
+	private static void releaseClient(StreamID sid)
+	{
+		if (sid.equals(k.a_3(sid.a())))
+			k.a_4(sid.a());
+	}
+
+	@Override
+	public final void a(StreamID sid) {
+		LOG.info("Connected to client = '" + sid + "'");
+	}
+
+	@Override
+	public final void b(StreamID sid) {
+		LOG.info("Reconnected to client = '" + sid + "'");
+	}
+
+	@Override
+	public final void c(StreamID sid) {
+		LOG.info("IO failure from/to client = '" + sid + "'");
+		releaseClient(sid);
+	}
+
+	@Override
+	public final void d(StreamID sid) {
+		LOG.info("Lost connection to client = '" + sid + "'");
+		releaseClient(sid);
+	}
+
+	@Override
+	public final void a()
+	{
+		try
+		{
+			if (dbConnection != null)
+				dbConnection.a_4();
+			JDBCUtil.c.a_3(props);
+		} catch (Exception e) {
+			LOG.warning(e.getMessage());
+		}
+	}
+
+	// Scheduler loop: every three seconds starts, pends and alerts on jobs while polling is enabled
+	static void pollJobs(Server srv) {
+		try {
+			while (true) {
+				if (srv.polling) {
+					ArrayList defs = jobDefCache.a_4();
+					for (int idx = 0; idx < defs.size(); idx++) {
+						JobDef jd = (JobDef) defs.get(idx);
+						JobState js;
+						schedule: {
+							if ((js = jobStateCache.a(jd.name)).state.equals("REDY") || js.state.equals("PEND")
+									|| js.state.equals("SUCC") || js.state.equals("FAIL")) {
+								if (jd.on_demand) {
+									if (jd.deps != null && jd.deps.size() != 0 && depsSatisfied(jd)) {
+										// each dependency must be deactivated or have ended after this job
+										boolean depsNewer = true;
+										for (int j = 0; j < jd.deps.size(); j++) {
+											JobDef dep = jobDefCache.a(((Dependency) jd.deps.get(j)).job);
+											if (dep == null) {
+												depsNewer = false;
+											} else {
+												depsNewer &= jobStateCache.a_3(dep.name).equals("DEAC")
+														|| jobStateCache.a(dep.name).last_end.after(jobStateCache.a(jd.name).last_end);
+											}
+										}
+										if (depsNewer) {
+											boolean allActive = true;
+											for (int j = 0; allActive && j < jd.deps.size(); j++) {
+												JobDef dep = jobDefCache.a(((Dependency) jd.deps.get(j)).job);
+												allActive &= !jobStateCache.a_3(dep.name).equals("DEAC");
+											}
+											if (allActive) {
+												commandQueue.a(new CommRequestMsg("server", "strt", jd.name));
+											}
+										}
+									}
+								} else if (js.state.equals("PEND")) {
+									if (jd.deps != null && jd.deps.size() != 0 && !depsSatisfied(jd) || wasStartedSince(jd)) {
+										long waited;
+										if (isWithinSyncWindow() && ((waited = (System.currentTimeMillis() - js.created.getTime())
+												/ 60000L) >= jd.max_delay && (waited - jd.max_delay) % alerter.a() == 0L)) {
+											alerter.a(jd);
+										}
+									} else {
+										commandQueue.a(new CommRequestMsg("server", "strt", jd.name));
+										lastStartTimes.put(jd.name, Calendar.getInstance());
+									}
+								} else {
+									Calendar lastBeg = Calendar.getInstance();
+									lastBeg.setTime(jobStateCache.a(jd.name).last_beg);
+									Calendar lastEnd = Calendar.getInstance();
+									lastEnd.setTime(jobStateCache.a(jd.name).last_end);
+									Calendar sched = startCalendar(jd);
+									Calendar now = Calendar.getInstance();
+									Calendar created = Calendar.getInstance();
+									created.setTime(jd.created);
+									Calendar stateCreated = Calendar.getInstance();
+									stateCreated.setTime(js.created);
+									HolCal hc;
+									if (((hc = holCalCache.a_3(jd.hol_name)) == null
+											|| !hc.days.contains(new SimpleDate(now)))
+											&& jd.days[now.get(7) - 1] && lastEnd.before(sched)) {
+										Calendar midnight = Calendar.getInstance();
+										midnight.set(11, 0);
+										midnight.set(12, 0);
+										midnight.set(13, 0);
+										midnight.set(14, 0);
+										// not yet run today and the scheduled time has passed
+										if (!(lastBeg.after(midnight) && lastEnd.after(lastBeg))
+												&& now.after(sched)) {
+											if (!stateCreated.before(sched)) {
+												if (!js.state.equals("REDY") || !created.before(sched)) {
+													break schedule;
+												}
+												boolean notPended = true;
+												Calendar lastPend;
+												if ((lastPend = (Calendar) lastPendTimes.get(js.name)) != null) {
+													Calendar stateCreatedCal = Calendar.getInstance();
+													stateCreatedCal.setTime(js.created);
+													if (lastPend.after(lastEnd) && lastPend.before(stateCreatedCal)) {
+														notPended = false;
+													}
+												}
+												if (!notPended) {
+													break schedule;
+												}
+											}
+											if (!isStartDue((Calendar) lastPendTimes.get(jd.name), jd)) {
+												boolean hasFailDep = false;
+												Iterator deps = jd.deps.iterator();
+												while (deps.hasNext() && !hasFailDep) {
+													if (((Dependency) deps.next()).state.equals("FAIL")) {
+														hasFailDep = true;
+													}
+												}
+												if (hasFailDep) {
+													if (depsSatisfied(jd) && !wasStartedSince(jd)) {
+														commandQueue.a(new CommRequestMsg("server", "strt", jd.name));
+														lastStartTimes.put(jd.name, Calendar.getInstance());
+													}
+												} else {
+													commandQueue.a(new CommRequestMsg("server", "pend", jd.name));
+													lastPendTimes.put(jd.name, Calendar.getInstance());
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+						long running;
+						if (js.state.equals("RUNN") && isWithinSyncWindow()
+								&& (running = (System.currentTimeMillis() - js.created.getTime()) / 60000L) >= jd.limit
+								&& (running - jd.limit) % alerter.a() == 0L) {
+							alerter.a(jd, running);
+						}
+						if (js.state.equals("FAIL") && isWithinSyncWindow() && Math.abs(Calendar.getInstance().get(12)
+								- js.created.getMinutes()) % alerter.a() == 0L) {
+							alerter.a(jd, js);
+						}
+					}
+				}
+				Thread.sleep(3000L);
+			}
+		} catch (Exception e) {
+			LOG.warning(e.toString());
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.valsaza.sypbatch.ui;
+
+/**
+ * Applies one enabled flag to all four toggled controls of the UI at once.
+ */
+final class MenuEnabler implements Runnable {
+ private boolean enabled;
+ private SypbatchUI suiObj;
+ MenuEnabler( SypbatchUI suiObj, boolean enabled ) {
+  this.suiObj = suiObj;
+  this.enabled = enabled;
+ }
+ public final void run() {
+  this.suiObj.firstToggledControl.setEnabled( enabled );
+  this.suiObj.secondToggledControl.setEnabled( enabled );
+  this.suiObj.thirdToggledControl.setEnabled( enabled );
+  this.suiObj.fourthToggledControl.setEnabled( enabled );
+ }
+}

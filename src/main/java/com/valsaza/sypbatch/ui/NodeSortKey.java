@@ -1,0 +1,32 @@
+package com.valsaza.sypbatch.ui;
+
+final class NodeSortKey implements Comparable
+{
+    public String name;
+    public int index;
+    public long timestamp;
+
+    NodeSortKey(String s, int i, long l) {
+        name = s;
+        index = i;
+        timestamp = l;
+    }
+
+    /**
+     * The root element (ALL) must be always be first.
+     */
+    @Override
+    public final int compareTo(Object o) {
+        NodeSortKey other = (NodeSortKey) o;
+        int result = 0;
+        // ALL sorts before every other name; index and timestamp play no part in the ordering.
+        if (this.name.equals("ALL")) {
+            result = -1;
+        }
+        else {
+            result = this.name.compareTo(other.name);
+        }
+        return result;
+    }
+
+}

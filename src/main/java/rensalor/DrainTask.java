@@ -1,0 +1,31 @@
+package rensalor;
+
+final class DrainTask implements Runnable
+  {
+    private OutboundQueue outbound;
+    
+    DrainTask( OutboundQueue owner )
+      {
+        outbound = owner;
+      }
+    
+    @Override
+    public final void run()
+      {
+        try {
+            while ( !outbound.timedOut )
+              {
+                if ( outbound.writable )
+                  {
+                    if ( outbound.pendingItem == null )
+                      outbound.pendingItem = outbound.pending.take();
+                    outbound.stream.write( outbound.pendingItem );
+                    outbound.pendingItem = null;
+                  }
+                Thread.sleep( 5L );
+              } 
+        } catch ( Exception e ) {
+            OutboundQueue.logger.warning( e.toString() );
+        }
+      }
+  }

@@ -1,0 +1,6 @@
+package rensalor;
+
+public interface MessageListener
+  {
+    public void onMessage( Object message ) throws RensaLorException;
+  }
