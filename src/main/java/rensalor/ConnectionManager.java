@@ -217,19 +217,29 @@ public class ConnectionManager implements StreamListener
       {
         try
           {
-            char[] passphrase = ksPassword.toCharArray();
-            SSLContext ctx = SSLContext.getInstance( "TLS" );
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance( "SunX509" );
-            KeyStore ks = KeyStore.getInstance( "JKS" );
-            ks.load( new FileInputStream( ksPath ), passphrase );
-            kmf.init( ks, passphrase );
-            ctx.init( kmf.getKeyManagers(), null, null );
-            return ctx.getSocketFactory();
+            return createContext( ksPath, ksPassword ).getSocketFactory();
           }
         catch ( Exception e )
           {
             e.printStackTrace();
             return null;
           }
+      }
+
+
+    /**
+     * A TLS context whose key comes from the JKS key store; peers
+     * are trusted through the default trust store.
+     */
+    static SSLContext createContext( String ksPath, String ksPassword ) throws Exception
+      {
+        char[] passphrase = ksPassword.toCharArray();
+        SSLContext ctx = SSLContext.getInstance( "TLS" );
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance( "SunX509" );
+        KeyStore ks = KeyStore.getInstance( "JKS" );
+        ks.load( new FileInputStream( ksPath ), passphrase );
+        kmf.init( ks, passphrase );
+        ctx.init( kmf.getKeyManagers(), null, null );
+        return ctx;
       }
   }

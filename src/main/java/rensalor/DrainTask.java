@@ -19,7 +19,10 @@ final class DrainTask implements Runnable
                   {
                     if ( outbound.pendingItem == null )
                       outbound.pendingItem = outbound.pending.take();
-                    outbound.stream.write( outbound.pendingItem );
+                    if ( outbound.loopback != null )
+                      outbound.loopback.messages.put( new MsgWrapper( new StreamID(), outbound.pendingItem ));
+                    else
+                      outbound.stream.write( outbound.pendingItem );
                     outbound.pendingItem = null;
                   }
                 Thread.sleep( 5L );

@@ -64,6 +64,8 @@ public abstract class ObjectOutStream extends ReconnectingStream
                 Thread.sleep( 100 );
               }
             output.writeObject( o );
+            // Forget what was written, so an object sent again goes with its current state.
+            output.reset();
           }
         catch ( IOException e )
           {

@@ -20,6 +20,12 @@ public class OutboundQueue implements StreamListener
      */
     Object pendingItem;
 
+    /**
+     * Set for a loopback queue, which delivers into this
+     * inbound queue instead of writing to a stream.
+     */
+    InboundQueue loopback;
+
 
     protected OutboundQueue() {
         pending = new LinkedBlockingQueue();
@@ -40,6 +46,16 @@ public class OutboundQueue implements StreamListener
         pendingItem = null;
         
         stream.addListener( this );
+      }
+
+    /**
+     * A loopback queue: what is enqueued arrives in the given
+     * inbound queue, from a StreamID of 127.0.0.1:0.
+     */
+    public OutboundQueue( InboundQueue inbox )
+      {
+        this();
+        loopback = inbox;
       }
 
     public final synchronized void enqueue( Object message ) throws RensaLorException

@@ -43,6 +43,22 @@ public class StreamID implements Serializable
         }
       }
     
+    /**
+     * @return The resolved address of the peer, which identifies a client machine.
+     */
+    public String getAddress()
+      {
+        return addr;
+      }
+    
+    /**
+     * @return The host name of the peer.
+     */
+    public String getHostName()
+      {
+        return name;
+      }
+    
     @Override
     public String toString()
       {
@@ -65,5 +81,11 @@ public class StreamID implements Serializable
         } else {
             return false;
         }
+      }
+
+    @Override
+    public int hashCode()
+      {
+        return addr.hashCode() * 31 + port;
       }
   }
