@@ -29,7 +29,7 @@ class ClientConnectionManagerTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		File ks = TestKeys.make(new File("target/rensalor-test/keystore"), "secret");
+		File ks = TestKeys.make(new File("rensalor-test/keystore"), "secret");
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
 		props.setProperty("key.store", ks.getPath());
