@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class DBExportImport implements Serializable {
       final String fileName = effectiveName+"."+fileDateFormat.format(curr_dt)+".xml";
       
       try {
-         final BufferedWriter bw = new BufferedWriter(new FileWriter(fileName));
+         final BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, StandardCharsets.UTF_8));
          
          bw.write(
          "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"+
@@ -176,9 +177,11 @@ public class DBExportImport implements Serializable {
 		{
 			validateXML(fname);
 			
-	      final BufferedReader br = new BufferedReader(new FileReader(fname));
+	      final BufferedReader br = new BufferedReader(new FileReader(fname, StandardCharsets.UTF_8));
 	
 	      final XStream xstream = new XStream(new DomDriver());
+	      xstream.allowTypes(new Class[] {DBExportImport.class, JobExportData.class, HolCalExportData.class, StreamExportData.class,
+	            JobDefWithStreamName.class, Dependency.class, HolCal.class, SimpleDate.class, StreamWithParentName.class});
 	      
 	      configureAliases(xstream);
 	

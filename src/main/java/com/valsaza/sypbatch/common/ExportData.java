@@ -23,13 +23,13 @@ public class ExportData implements Serializable {
    }
 
    public void filter(@SuppressWarnings("rawtypes") final ArrayList list)   {
-      final Object[] new_objs = new Object[list.size()];
+      final Object[] new_objs = new Object[objs.length];
       int j = 0;
       for (final Object obj : objs)    {
          if (list.contains(((NamedObject)obj).getName())) {
             new_objs[j++] = obj;
          }
       }
-      this.objs = new_objs;
+      this.objs = java.util.Arrays.copyOf(new_objs, j);
    }
 }
