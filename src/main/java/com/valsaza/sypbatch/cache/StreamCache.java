@@ -27,11 +27,12 @@ public class StreamCache extends Observable implements NamedCollection {
 	}
 
 	/**
-	 * byName is filled from the loaded byId values, so both point at the same Stream objects.
+	 * byName is rebuilt from the loaded byId values, so both point at the same Stream objects.
 	 */
 	public final void load(SCData data) {
 		loadTime = new Timestamp(data.getTime());
 		byId = data.getData();
+		byName = new HashMap();
 		for (Stream stream : (Collection<Stream>) byId.values()) {
 			byName.put(stream.name, stream);
 		}
