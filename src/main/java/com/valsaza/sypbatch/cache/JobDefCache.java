@@ -2,18 +2,31 @@ package com.valsaza.sypbatch.cache;
 
 import com.valsaza.sypbatch.common.Dependency;
 import com.valsaza.sypbatch.common.JobDef;
+import com.valsaza.sypbatch.common.JobDefWithStreamName;
 import com.valsaza.sypbatch.common.NamedCollection;
+import com.valsaza.sypbatch.common.Stream;
 import com.valsaza.sypbatch.common.msg.JDCData;
+import com.valsaza.sypbatch.common.msg.JobUpdateMsg;
 import com.valsaza.sypbatch.event.JobEntry;
+import com.valsaza.sypbatch.server.JDBCUtil;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Observable;
+import java.util.Properties;
 import java.util.logging.Logger;
+
+import rensalor.Broadcaster;
 
 /**
  * Job definitions keyed by name. Change actions arriving after a load are applied here and
@@ -30,8 +43,173 @@ public class JobDefCache extends Observable implements NamedCollection {
 	private ArrayList visited = new ArrayList();
 	private Timestamp loadTime;
 
+	// Server side only: the database, the sender name and the broadcaster of every change.
+	private JDBCUtil.DBConnection dbConnection;
+	private String proc;
+	private Broadcaster broadcaster;
+
 	public JobDefCache() {
 		super();
+	}
+
+	public JobDefCache(JDBCUtil.DBConnection dbConnection, Properties props, String proc, Broadcaster broadcaster) {
+		super();
+		this.dbConnection = dbConnection;
+		this.proc = proc;
+		this.broadcaster = broadcaster;
+	}
+
+	/**
+	 * Server side: reads every job definition with its dependencies from the database.
+	 */
+	public final synchronized void load() throws SQLException {
+		Statement stmt = dbConnection.getConnection().createStatement();
+		HashMap depsByName = new HashMap();
+		ResultSet rs = stmt.executeQuery("SELECT name, dep_job, dep_state FROM job_dep ORDER BY name, seq");
+		while (rs.next()) {
+			ArrayList deps = (ArrayList) depsByName.get(rs.getString(1));
+			if (deps == null) {
+				deps = new ArrayList();
+				depsByName.put(rs.getString(1), deps);
+			}
+			deps.add(new Dependency(rs.getString(2), rs.getString(3)));
+		}
+		rs.close();
+
+		HashMap defs = new HashMap();
+		rs = stmt.executeQuery("SELECT * FROM job_def");
+		while (rs.next()) {
+			String name = rs.getString("name");
+			boolean[] days = null;
+			String dayFlags = rs.getString("days");
+			if (dayFlags != null) {
+				days = new boolean[JobDef.NUM_DAYS];
+				for (int i = 0; i < days.length; i++) {
+					days[i] = dayFlags.charAt(i) == '1';
+				}
+			}
+			ArrayList deps = (ArrayList) depsByName.get(name);
+			defs.put(name, new JobDef(name, (Integer) rs.getObject("strm_id"), rs.getString("descr"),
+					rs.getString("mach"), rs.getString("comm"), days, rs.getString("start_time"),
+					rs.getInt("max_delay"), rs.getInt("time_limit"), rs.getBoolean("on_demand"),
+					rs.getString("hol_name"), rs.getString("email_addr"), rs.getString("gui_class"),
+					rs.getString("cli_class"), deps == null ? new ArrayList() : deps, rs.getTimestamp("created")));
+		}
+		stmt.close();
+		jobDefs = defs;
+	}
+
+	/**
+	 * Server side: what a GUI loads at login.
+	 */
+	public final synchronized JDCData getSnapshot() {
+		return new JDCData(System.currentTimeMillis(), new HashMap(jobDefs));
+	}
+
+	/**
+	 * Server side: every definition as a JobDefWithStreamName (stream name null for an unknown
+	 * id), keyed by job name, for a job data export.
+	 */
+	public final synchronized JDCData getExportData(StreamCache streams) {
+		HashMap data = new HashMap();
+		for (JobDef jd : (Collection<JobDef>) jobDefs.values()) {
+			Stream strm = streams.getStreamById(jd.strm_id);
+			data.put(jd.name, new JobDefWithStreamName(jd, strm == null ? null : strm.name));
+		}
+		return new JDCData(System.currentTimeMillis(), data);
+	}
+
+	/**
+	 * Server side: adds the definition or replaces the one of the same name, stamped now, and
+	 * broadcasts it (lodf).
+	 */
+	public final synchronized void saveJobDef(JobDef jd) throws SQLException {
+		jd.created = new Timestamp(System.currentTimeMillis());
+		deleteRows(jd.name);
+		insertRows(jd);
+		addJobDef(jd);
+		broadcaster.send(new JobUpdateMsg(proc, "lodf", jd.name, jd));
+	}
+
+	/**
+	 * Server side: replaces the definition named oldName by jd, stamped now; dependencies on
+	 * oldName follow a rename. Broadcasts updf.
+	 */
+	public final synchronized void changeJobDef(String oldName, JobDef jd) throws SQLException {
+		jd.created = new Timestamp(System.currentTimeMillis());
+		deleteRows(oldName);
+		insertRows(jd);
+		PreparedStatement ps = dbConnection.getConnection().prepareStatement(
+				"UPDATE job_dep SET dep_job = ? WHERE dep_job = ?");
+		ps.setString(1, jd.name);
+		ps.setString(2, oldName);
+		ps.executeUpdate();
+		ps.close();
+		updateJobDef(oldName, jd);
+		broadcaster.send(new JobUpdateMsg(proc, "updf", oldName, jd));
+	}
+
+	/**
+	 * Server side: deletes the definition and broadcasts dldf with a new JobDef of that name.
+	 */
+	public final synchronized void deleteJobDef(String name) throws SQLException {
+		deleteRows(name);
+		removeJobDef(name);
+		broadcaster.send(new JobUpdateMsg(proc, "dldf", name, new JobDef(name)));
+	}
+
+	private void deleteRows(String name) throws SQLException {
+		Connection conn = dbConnection.getConnection();
+		PreparedStatement ps = conn.prepareStatement("DELETE FROM job_def WHERE name = ?");
+		ps.setString(1, name);
+		ps.executeUpdate();
+		ps.close();
+		ps = conn.prepareStatement("DELETE FROM job_dep WHERE name = ?");
+		ps.setString(1, name);
+		ps.executeUpdate();
+		ps.close();
+	}
+
+	private void insertRows(JobDef jd) throws SQLException {
+		Connection conn = dbConnection.getConnection();
+		String dayFlags = null;
+		if (jd.days != null) {
+			dayFlags = "";
+			for (int i = 0; i < jd.days.length; i++) {
+				dayFlags += jd.days[i] ? "1" : "0";
+			}
+		}
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO job_def (name, strm_id, descr, mach, comm,"
+				+ " days, start_time, max_delay, time_limit, on_demand, hol_name, email_addr, gui_class, cli_class,"
+				+ " created) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+		ps.setString(1, jd.name);
+		ps.setObject(2, jd.strm_id, Types.INTEGER);
+		ps.setString(3, jd.desc);
+		ps.setString(4, jd.mach);
+		ps.setString(5, jd.comm);
+		ps.setString(6, dayFlags);
+		ps.setString(7, jd.start_time);
+		ps.setInt(8, jd.max_delay);
+		ps.setInt(9, jd.limit);
+		ps.setBoolean(10, jd.on_demand);
+		ps.setString(11, jd.hol_name);
+		ps.setString(12, jd.email_addr);
+		ps.setString(13, jd.gui_class);
+		ps.setString(14, jd.cli_class);
+		ps.setTimestamp(15, jd.created);
+		ps.executeUpdate();
+		ps.close();
+
+		ps = conn.prepareStatement("INSERT INTO job_dep (name, seq, dep_job, dep_state) VALUES (?, ?, ?, ?)");
+		for (int i = 0; i < jd.deps.size(); i++) {
+			Dependency dep = (Dependency) jd.deps.get(i);
+			ps.setString(1, jd.name);
+			ps.setInt(2, i);
+			ps.setString(3, dep.job);
+			ps.setString(4, dep.state);
+			ps.executeUpdate();
+		}
+		ps.close();
 	}
 
 	public final void load(JDCData jdcData) {

@@ -2,15 +2,27 @@ package com.valsaza.sypbatch.cache;
 
 import com.valsaza.sypbatch.common.NamedCollection;
 import com.valsaza.sypbatch.common.Stream;
+import com.valsaza.sypbatch.common.StreamWithParentName;
 import com.valsaza.sypbatch.common.msg.SCData;
+import com.valsaza.sypbatch.common.msg.StreamMsg;
 import com.valsaza.sypbatch.event.JobStreamRef;
+import com.valsaza.sypbatch.server.JDBCUtil;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Observable;
+import java.util.Properties;
 import java.util.logging.Logger;
+
+import rensalor.Broadcaster;
 
 /**
  * Streams indexed both by name and by id. Both maps hold the same objects and each change updates
@@ -22,8 +34,124 @@ public class StreamCache extends Observable implements NamedCollection {
 	private HashMap byId = new HashMap();
 	private Timestamp loadTime;
 
+	// Server side only: the database, the sender name, the broadcaster of every change and the
+	// procedures of the counter that gives new streams their id.
+	private JDBCUtil.DBConnection dbConnection;
+	private String proc;
+	private Broadcaster broadcaster;
+	private JDBCUtil.StoredProc maxStreamId;
+	private JDBCUtil.StoredProc updateStreamCounter;
+
 	public StreamCache() {
 		super();
+	}
+
+	public StreamCache(JDBCUtil.DBConnection dbConnection, Properties props, String proc, Broadcaster broadcaster)
+			throws SQLException {
+		super();
+		this.dbConnection = dbConnection;
+		this.proc = proc;
+		this.broadcaster = broadcaster;
+		maxStreamId = JDBCUtil.StoredProc.prepare(dbConnection, props.getProperty("db.user") + ".get_max_stream_id",
+				null, true);
+		ArrayList counterIds = new ArrayList();
+		counterIds.add("id_");
+		updateStreamCounter = JDBCUtil.StoredProc.prepare(dbConnection,
+				props.getProperty("db.user") + ".update_stream_counter", counterIds, false);
+	}
+
+	/**
+	 * Server side: reads every stream, the root ALL included, from the database.
+	 */
+	public final synchronized void load() throws SQLException {
+		byId = new HashMap();
+		byName = new HashMap();
+		Statement stmt = dbConnection.getConnection().createStatement();
+		ResultSet rs = stmt.executeQuery("SELECT id, name, parent_id, updated FROM stream");
+		while (rs.next()) {
+			Stream stream = new Stream((Integer) rs.getObject(1), rs.getString(2), (Integer) rs.getObject(3),
+					rs.getTimestamp(4));
+			byId.put(stream.id, stream);
+			byName.put(stream.name, stream);
+		}
+		stmt.close();
+	}
+
+	/**
+	 * Server side: what a GUI loads at login, keyed by id as load(SCData) reads it.
+	 */
+	public final synchronized SCData getSnapshot() {
+		return new SCData(System.currentTimeMillis(), new HashMap(byId));
+	}
+
+	/**
+	 * Server side: every stream as a StreamWithParentName (parent null for the root), keyed by
+	 * name, for a job data export.
+	 */
+	public final synchronized SCData getExportData() {
+		HashMap data = new HashMap();
+		for (Stream stream : (Collection<Stream>) byId.values()) {
+			Stream parent = (Stream) byId.get(stream.parent_id);
+			data.put(stream.name, new StreamWithParentName(stream, parent == null ? null : parent.name));
+		}
+		return new SCData(System.currentTimeMillis(), data);
+	}
+
+	/**
+	 * Server side: gives the stream the next id of the counter, stamps it now, stores and
+	 * broadcasts it (asnd).
+	 */
+	public final synchronized void insertStream(Stream str) throws SQLException {
+		maxStreamId.clear();
+		maxStreamId.execute(new HashMap());
+		ResultSet rs = maxStreamId.getResultSet();
+		rs.next();
+		str.id = new Integer(rs.getInt("max_id") + 1);
+		HashMap ids = new HashMap();
+		ids.put("id_", str.id);
+		updateStreamCounter.execute(ids);
+
+		str.updated = new Timestamp(System.currentTimeMillis());
+		PreparedStatement ps = dbConnection.getConnection().prepareStatement(
+				"INSERT INTO stream (id, name, parent_id, updated) VALUES (?, ?, ?, ?)");
+		ps.setInt(1, str.id.intValue());
+		ps.setString(2, str.name);
+		ps.setObject(3, str.parent_id, Types.INTEGER);
+		ps.setTimestamp(4, str.updated);
+		ps.executeUpdate();
+		ps.close();
+		addStream(str);
+		broadcaster.send(new StreamMsg(proc, "asnd", str));
+	}
+
+	/**
+	 * Server side: renames or moves the stream of str's id, stamped now, and broadcasts it (upds).
+	 */
+	public final synchronized void changeStream(Stream str) throws SQLException {
+		str.updated = new Timestamp(System.currentTimeMillis());
+		PreparedStatement ps = dbConnection.getConnection().prepareStatement(
+				"UPDATE stream SET name = ?, parent_id = ?, updated = ? WHERE id = ?");
+		ps.setString(1, str.name);
+		ps.setObject(2, str.parent_id, Types.INTEGER);
+		ps.setTimestamp(3, str.updated);
+		ps.setObject(4, str.id, Types.INTEGER);
+		ps.executeUpdate();
+		ps.close();
+		updateStream(str);
+		broadcaster.send(new StreamMsg(proc, "upds", str));
+	}
+
+	/**
+	 * Server side: deletes the stream of str's id and broadcasts str, stamped now (dels).
+	 */
+	public final synchronized void deleteStream(Stream str) throws SQLException {
+		str.updated = new Timestamp(System.currentTimeMillis());
+		PreparedStatement ps = dbConnection.getConnection().prepareStatement("DELETE FROM stream WHERE id = ?");
+		ps.setObject(1, str.id, Types.INTEGER);
+		ps.executeUpdate();
+		ps.close();
+		removeStream(str);
+		broadcaster.send(new StreamMsg(proc, "dels", str));
 	}
 
 	/**
