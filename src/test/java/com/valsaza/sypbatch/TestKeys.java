@@ -11,7 +11,7 @@ public final class TestKeys {
 	private TestKeys() { }
 
 	public static File make(File store, String password) throws Exception {
-		store.getParentFile().mkdirs();
+		store.getAbsoluteFile().getParentFile().mkdirs();
 		if (!store.exists()) {
 			String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 			Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.getPath(), "-storetype", "JKS",

@@ -1,14 +1,24 @@
 package com.valsaza.sypbatch.server;
 
 import com.valsaza.sypbatch.api.SypbatchException;
+import com.valsaza.sypbatch.cache.BatchDateCache;
+import com.valsaza.sypbatch.cache.HolCalCache;
+import com.valsaza.sypbatch.cache.JobDefCache;
+import com.valsaza.sypbatch.cache.JobStateCache;
+import com.valsaza.sypbatch.cache.StreamCache;
 import com.valsaza.sypbatch.common.Dependency;
 import com.valsaza.sypbatch.common.HolCal;
 import com.valsaza.sypbatch.common.JobDef;
 import com.valsaza.sypbatch.common.JobDefWithStreamName;
 import com.valsaza.sypbatch.common.JobState;
+import com.valsaza.sypbatch.common.MyColor;
 import com.valsaza.sypbatch.common.SimpleDate;
 import com.valsaza.sypbatch.common.Stream;
+import com.valsaza.sypbatch.common.StreamTreeRoot;
 import com.valsaza.sypbatch.common.StreamWithParentName;
+import com.valsaza.sypbatch.common.SysdateReplace;
+import com.valsaza.sypbatch.common.SystemTrayApp;
+import com.valsaza.sypbatch.common.TextAreaHandler;
 import com.valsaza.sypbatch.common.msg.ActionRequestMsg;
 import com.valsaza.sypbatch.common.msg.BatchDateCacheInitMsg;
 import com.valsaza.sypbatch.common.msg.BatchDateMsg;
@@ -45,6 +55,7 @@ import com.valsaza.sypbatch.common.msg.SypbatchMsg;
 import java.io.File;
 import java.net.URL;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,34 +71,39 @@ import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.UIManager;
 
+import digest.UrlDigester;
+import rensalor.Broadcaster;
+import rensalor.ClientConnectionManager;
+import rensalor.HostNameResolver;
+import rensalor.InboundQueue;
+import rensalor.MessageListener;
 import rensalor.MsgWrapper;
+import rensalor.OutboundQueue;
 import rensalor.RensaLorException;
 import rensalor.StreamID;
-import rensalor.t;
-import rensalor.u;
-import rensalor.w;
+import rensalor.StreamListener;
 
-public class Server extends com.valsaza.sypbatch.common.j
-	implements rensalor.b, u {
+public class Server extends SystemTrayApp
+	implements MessageListener, StreamListener {
 	static Logger LOG = Logger.getLogger(Server.class.getName());
 	private static Properties props;
-	private static c commandHandler = null;
-	static com.valsaza.sypbatch.a.a_2 jobDefCache = null;
-	static com.valsaza.sypbatch.a.c jobStateCache = null;
-	static com.valsaza.sypbatch.a.h holCalCache = null;
-	private static com.valsaza.sypbatch.a.i batchDateCache = null;
-	private static com.valsaza.sypbatch.a.b streamCache = null;
-	private static k clientConnections = new k();
+	private static CommandHandler commandHandler = null;
+	static JobDefCache jobDefCache = null;
+	static JobStateCache jobStateCache = null;
+	static HolCalCache holCalCache = null;
+	private static BatchDateCache batchDateCache = null;
+	private static StreamCache streamCache = null;
+	private static ClientRegistry clientConnections = new ClientRegistry();
 	static HashMap lastPendTimes = new HashMap();
 	static HashMap lastStartTimes = new HashMap();
-	static rensalor.n commandQueue;
-	private static w sender = new w();
-	private static rensalor.p messenger;
-	private static JDBCUtil.b historyQuery;
-	private static JDBCUtil.b logUpdate;
-	private static JDBCUtil.b logQuery;
-	static i alerter;
-	private static JDBCUtil.a_2 dbConnection;
+	static OutboundQueue commandQueue;
+	private static Broadcaster sender = new Broadcaster();
+	private static ClientConnectionManager messenger;
+	private static JDBCUtil.StoredProc historyQuery;
+	private static JDBCUtil.StoredProc logUpdate;
+	private static JDBCUtil.StoredProc logQuery;
+	static Alerter alerter;
+	private static JDBCUtil.DBConnection dbConnection;
 	volatile boolean polling = false;
 
 	public static void main(String[] args) {
@@ -100,24 +116,24 @@ public class Server extends com.valsaza.sypbatch.common.j
 							"image/gear32.png", "image/gear64.png",
 							"image/gear256.png"}, isConsole);
 
-			props = new q().a("server");
+			props = new ServerConfig().loadConfig("server");
 			if (!isConsole) {
 				JTextArea ta = new JTextArea(30, 80);
 
 				LOG.info("Force logging init.");
-				com.valsaza.sypbatch.common.e.a().a(ta);
+				TextAreaHandler.getInstance().setTextArea(ta);
 
 				JScrollPane jsp = new JScrollPane(ta);
 				jsp.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-				if (srv.a_3 != null) {
-					srv.a_3.add(jsp);
-					srv.a_3.pack();
+				if (srv.frame != null) {
+					srv.frame.add(jsp);
+					srv.frame.pack();
 				}
 			}
 
 			new File(".activate");
 			String keystore;
-			URL url = ActivationDlog.class.getProtectionDomain().getCodeSource()
+			URL url = Server.class.getProtectionDomain().getCodeSource()
 					.getLocation();
 			keystore = url.getFile().endsWith(".exe") ? ".svr_exe_keystore"
 					: ".svr_jar_keystore";
@@ -125,7 +141,7 @@ public class Server extends com.valsaza.sypbatch.common.j
 			System.setProperty("javax.net.ssl.trustStore", keystore);
 			props.setProperty("key.store", keystore);
 
-			String pass = new a.a_2().a(url);
+			String pass = new UrlDigester().hashUrl(url);
 
 			props.setProperty("key.store.password", pass);
 
@@ -137,53 +153,48 @@ public class Server extends com.valsaza.sypbatch.common.j
 			try {
 				LOG.info("Connecting to database. If connecting after sudden shutdown, this could take 30-40 minutes.");
 				LOG.info("For instructions on cleanly shutting down your Server and database, please refer to Help in the GUI...");
-				dbConnection = JDBCUtil.c.a(props);
+				dbConnection = JDBCUtil.connect(props);
 				LOG.info("Done.");
 			} catch (Exception e) {
 				LOG.severe(e.getMessage());
 				throw new SypbatchException("Failed to connect to database.");
 			}
 
-			dflo.f.a("Server", props);
-
-			alerter = new i(props);
+			alerter = new Alerter(props);
 
 			LOG.info("Initializing caches...");
-			jobDefCache = new com.valsaza.sypbatch.a.a_2(dbConnection, props, "server",
+			jobDefCache = new JobDefCache(dbConnection, props, "server",
 					sender);
-			jobDefCache.a();
-			jobStateCache = new com.valsaza.sypbatch.a.c(dbConnection, props, "server",
+			jobDefCache.load();
+			jobStateCache = new JobStateCache(dbConnection, props, "server",
 					sender);
-			jobStateCache.a();
-			holCalCache = new com.valsaza.sypbatch.a.h(dbConnection, props, "server",
+			jobStateCache.load();
+			holCalCache = new HolCalCache(dbConnection, props, "server",
 					sender);
-			holCalCache.a();
-			batchDateCache = new com.valsaza.sypbatch.a.i(dbConnection, props, "server",
+			holCalCache.load();
+			batchDateCache = new BatchDateCache(dbConnection, props, "server",
 					sender);
-			batchDateCache.a();
-			streamCache = new com.valsaza.sypbatch.a.b(dbConnection, props, "server",
+			batchDateCache.load();
+			streamCache = new StreamCache(dbConnection, props, "server",
 					sender);
-			streamCache.a();
+			streamCache.load();
 			LOG.info("Done.");
 
 			LOG.info("Initializing queues...");
-			messenger = rensalor.p.a(props);
-			t queueSetup = messenger.a_3();
-			queueSetup.a(srv);
-			queueSetup.a();
-			commandQueue = new rensalor.n(
+			messenger = ClientConnectionManager.create(props);
+			InboundQueue queueSetup = messenger.getInboundQueue();
+			queueSetup.setListener(srv);
+			queueSetup.startDispatch();
+			commandQueue = new OutboundQueue(
 					queueSetup);
-			commandQueue.a();
+			commandQueue.startDrainThread();
 
-			messenger.a(props, srv, srv);
-			LOG.info("Done.");
-
-			commandHandler = new c("Sypbatch", jobStateCache);
+			commandHandler = new CommandHandler("Sypbatch", jobStateCache);
 
 			ArrayList ids = new ArrayList();
 			ids.add("name_");
 
-			historyQuery = JDBCUtil.b.a(dbConnection,
+			historyQuery = JDBCUtil.StoredProc.prepare(dbConnection,
 					props.getProperty("db.user") + "." + "select_runs", ids,
 					true);
 
@@ -196,7 +207,7 @@ public class Server extends com.valsaza.sypbatch.common.j
 			log_ids.add("stdout_");
 			log_ids.add("oserr_");
 
-			logUpdate = JDBCUtil.b.a(dbConnection, props.getProperty("db.user")
+			logUpdate = JDBCUtil.StoredProc.prepare(dbConnection, props.getProperty("db.user")
 					+ "." + "set_log", log_ids, false);
 
 			ArrayList log_get_ids = new ArrayList();
@@ -205,28 +216,32 @@ public class Server extends com.valsaza.sypbatch.common.j
 			log_get_ids.add("updated_");
 			log_get_ids.add("type_");
 
-			logQuery = JDBCUtil.b.a(dbConnection, props.getProperty("db.user")
+			logQuery = JDBCUtil.StoredProc.prepare(dbConnection, props.getProperty("db.user")
 					+ "." + "get_log", log_get_ids, true);
 
-			JDBCUtil.b.a(dbConnection, props.getProperty("db.user")
+			JDBCUtil.StoredProc.prepare(dbConnection, props.getProperty("db.user")
 					+ "." + "get_max_stream_id", null, true);
 
 			ArrayList counter_ids = new ArrayList();
 			counter_ids.add("id_");
 
-			JDBCUtil.b.a(dbConnection, props.getProperty("db.user")
+			JDBCUtil.StoredProc.prepare(dbConnection, props.getProperty("db.user")
 					+ "." + "update_stream_counter", counter_ids, false);
 
-			Thread pollThread = new Thread(new f(srv));
+			// Listen only once the handler and the stored-procedure calls exist
+			messenger.listen(props, srv, srv);
+			LOG.info("Done.");
+
+			Thread pollThread = new Thread(new PollTask(srv));
 			pollThread.start();
 
 			srv.polling = true;
 
-			Thread hbThread = new Thread(new a_2(srv));
+			Thread hbThread = new Thread(new HeartbeatTask(srv));
 			hbThread.start();
 
-			if (dbConnection.b()) {
-				Thread reindexThread = new Thread(new d(dbConnection));
+			if (dbConnection.needsReindex()) {
+				Thread reindexThread = new Thread(new ReindexTask(dbConnection));
 				reindexThread.start();
 			}
 		} catch(Exception e) {
@@ -240,11 +255,9 @@ public class Server extends com.valsaza.sypbatch.common.j
 	private Server(String title, String icon,
 			String[] icons, boolean isConsole) {
 		super(title, icon, icons, isConsole);
-		new l();
-		new h();
 		if (!isConsole) {
 		 try {
-				UIManager.put("nimbusSelectionBackground", com.valsaza.sypbatch.common.c.a);
+				UIManager.put("nimbusSelectionBackground", MyColor.BKGD_DK);
 				for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
 				    if ("Nimbus".equals(info.getName())) {
 				        UIManager.setLookAndFeel(info.getClassName());
@@ -258,13 +271,13 @@ public class Server extends com.valsaza.sypbatch.common.j
 	}
 
 	@Override
-	public final void a(Object obj) throws RensaLorException {
+	public final void onMessage(Object obj) throws RensaLorException {
 		try {
 			MsgWrapper mw = (MsgWrapper) obj;
 			String incomingProc = ((SypbatchMsg) mw.msg).proc;
 
 			if (incomingProc.equals("gui"))
-				sender.e(mw.sid);
+				sender.addStream(mw.sid);
 
 			if ((mw.msg instanceof CommRequestMsg)) {
 
@@ -273,7 +286,7 @@ public class Server extends com.valsaza.sypbatch.common.j
 					StreamID sid = mw.sid;
 					CommRequestMsg msg = request;
 					try {
-						commandHandler.a(msg.job, msg.action);
+						commandHandler.handle(msg.job, msg.action);
 						if ((msg.action.equals("strt"))
 								|| (msg.action.equals("kill")))
 							sendCommand(msg);
@@ -286,7 +299,7 @@ public class Server extends com.valsaza.sypbatch.common.j
 				} else if (incomingProc.equals("server")) {
 					CommRequestMsg msg = request;
 					try {
-						commandHandler.a(msg.job, msg.action);
+						commandHandler.handle(msg.job, msg.action);
 						if ((msg.action.equals("strt"))
 								|| (msg.action.equals("kill"))) {
 							sendCommand(msg);
@@ -299,7 +312,7 @@ public class Server extends com.valsaza.sypbatch.common.j
 
 				CommAckMsg ack = (CommAckMsg) mw.msg;
 
-				commandHandler.a(ack.job, ack.action);
+				commandHandler.handle(ack.job, ack.action);
 			} else if ((mw.msg instanceof CommResultMsg)) {
 
 				CommResultMsg result = (CommResultMsg) mw.msg;
@@ -308,13 +321,13 @@ public class Server extends com.valsaza.sypbatch.common.j
 							+ "', result='" + result.result + "'");
 					String state = (result.result == 0) ? "zero" : "nonzero";
 
-					commandHandler.a(result.job, state);
+					commandHandler.handle(result.job, state);
 
-					String stderr = result.stderr.replaceAll("'", "''");
-					String stdout = result.stdout.replaceAll("'", "''");
-					String oserr = result.oserr.replaceAll("'", "''");
+					String stderr = result.stderr;
+					String stdout = result.stdout;
+					String oserr = result.oserr;
 
-					JobState js = jobStateCache.a(result.job);
+					JobState js = jobStateCache.getState(result.job);
 
 					HashMap ids = new HashMap();
 					ids.put("name_", result.job);
@@ -325,46 +338,46 @@ public class Server extends com.valsaza.sypbatch.common.j
 					ids.put("stdout_", stdout);
 					ids.put("oserr_", oserr);
 
-					logUpdate.a(ids);
+					logUpdate.execute(ids);
 
 					if (result.result != 0) {
-						alerter.a(jobDefCache.a(result.job),
+						alerter.failed(jobDefCache.getJobDef(result.job),
 								js);
 					}
 				} else {
-					commandHandler.a(result.job, result.action);
+					commandHandler.handle(result.job, result.action);
 				}
 			} else if ((mw.msg instanceof ClientHBMsg)) {
-				if (k.a(mw.sid.a())) {
+				if (ClientRegistry.isLoggedIn(mw.sid.getAddress())) {
 					ClientHBMsg hb = (ClientHBMsg) mw.msg;
-					String addr = com.valsaza.sypbatch.a.e.a().a(hb.ip);
+					String addr = HostNameResolver.getInstance().resolveHostName(hb.ip);
 					if (addr.equals("127.0.0.1")) {
 						throw new SypbatchException("Failed to lookup ID address "
 								+ hb.ip);
 					}
 					hb.mach = addr;
-					sender.a(mw.msg);
+					sender.send(mw.msg);
 				}
 			} else if ((mw.msg instanceof ClientLoginMsg)) {
 				synchronized (clientConnections) {
 					ClientLoginReplyMsg.LoginErr err = ClientLoginReplyMsg.LoginErr.OK;
-					if (k.a_3(mw.sid.a()) != null) {
+					if (ClientRegistry.getStream(mw.sid.getAddress()) != null) {
 						err = ClientLoginReplyMsg.LoginErr.ALREADY_CONN;
-						k.a_4(mw.sid.a());
+						ClientRegistry.remove(mw.sid.getAddress());
 					}
-					if (!k.a(mw.sid.a(), mw.sid)) {
+					if (!ClientRegistry.register(mw.sid.getAddress(), mw.sid)) {
 						err = ClientLoginReplyMsg.LoginErr.OVER_LIMIT;
 					}
 					else {
-						String name = com.valsaza.sypbatch.a.e.a().a(mw.sid.a());
+						String name = HostNameResolver.getInstance().resolveHostName(mw.sid.getAddress());
 
-						com.valsaza.sypbatch.a.e.a().b(name);
+						HostNameResolver.getInstance().resolveAddress(name);
 					}
 
 					ClientLoginReplyMsg reply = new ClientLoginReplyMsg("server", "rply",
 							err);
 
-					messenger.a_4(mw.sid).a(reply);
+					messenger.getOutboundQueue(mw.sid).enqueue(reply);
 				}
 			} else if ((mw.msg instanceof ActionRequestMsg)) {
 
@@ -374,13 +387,13 @@ public class Server extends com.valsaza.sypbatch.common.j
 				try
 				{
 					if (led.action.equals("dele")) {
-						commandHandler.a(led.job);
+						commandHandler.delete(led.job);
 
 						reply(sid, "ok");
 					}
 					else
 					{
-						commandHandler.a(led.job, led.action);
+						commandHandler.handle(led.job, led.action);
 						reply(sid, "ok");
 					}
 				} catch (Exception e) {
@@ -390,9 +403,9 @@ public class Server extends com.valsaza.sypbatch.common.j
 			} else if ((mw.msg instanceof CLRequestMsg)) {
 				CLRequestMsg msg = (CLRequestMsg) mw.msg;
 				try {
-					commandHandler.a(msg.job, msg.action);
+					commandHandler.handle(msg.job, msg.action);
 					if ((msg.action.equals("strt")) || (msg.action.equals("kill"))) {
-						if (jobDefCache.a(msg.job) != null)
+						if (jobDefCache.getJobDef(msg.job) != null)
 							sendCommand(new CommRequestMsg(msg.proc, msg.action, msg.job));
 					}
 				} catch (Exception e) {
@@ -414,10 +427,10 @@ public class Server extends com.valsaza.sypbatch.common.j
 					ids.put("updated_", log2.ts);
 					ids.put("type_", log2.type);
 
-					logQuery.b();
-					logQuery.a(ids);
+					logQuery.clear();
+					logQuery.execute(ids);
 
-					ResultSet rs = logQuery.a_3();
+					ResultSet rs = logQuery.getResultSet();
 					if ((rs != null) && (rs.next()))
 						log = rs.getString("log");
 				} catch (Exception e) {
@@ -426,35 +439,35 @@ public class Server extends com.valsaza.sypbatch.common.j
 				}
 				LogReplyMsg reply = new LogReplyMsg("server", "rply", msg.job,
 						msg.type, msg.state, msg.ts, log);
-				messenger.a_4(sid).a(reply);
+				messenger.getOutboundQueue(sid).enqueue(reply);
 			} else if ((mw.msg instanceof GUILoginMsg)) {
-				sender.e(mw.sid);
+				sender.addStream(mw.sid);
 
-				rensalor.n nq = messenger.a_4(mw.sid);
+				OutboundQueue nq = messenger.getOutboundQueue(mw.sid);
 
 				JobDefCacheInitMsg jcim = new JobDefCacheInitMsg("server", "init",
-						jobDefCache.a_5());
+						jobDefCache.getSnapshot());
 
-				nq.a(jcim);
+				nq.enqueue(jcim);
 
 				JobStateCacheInitMsg jscim = new JobStateCacheInitMsg("server",
-						"init", jobStateCache.a_4());
-				nq.a(jscim);
+						"init", jobStateCache.getSnapshot());
+				nq.enqueue(jscim);
 
 				HolCalCacheInitMsg hccim = new HolCalCacheInitMsg("server", "init",
-						holCalCache.a_4());
+						holCalCache.getSnapshot());
 
-				nq.a(hccim);
+				nq.enqueue(hccim);
 
 				BatchDateCacheInitMsg bdcim = new BatchDateCacheInitMsg("server",
-						"init", batchDateCache.a_3());
+						"init", batchDateCache.getSnapshot());
 
-				nq.a(bdcim);
+				nq.enqueue(bdcim);
 
 				StreamCacheInitMsg scim = new StreamCacheInitMsg("server", "init",
-						streamCache.a_3());
+						streamCache.getSnapshot());
 
-				nq.a(scim);
+				nq.enqueue(scim);
 
 			} else if ((mw.msg instanceof JobDefMsg)) {
 				JobDefMsg msg = (JobDefMsg) mw.msg;
@@ -469,8 +482,8 @@ public class Server extends com.valsaza.sypbatch.common.j
 							return;
 						}
 
-						jobDefCache.a_3(jdlo.jd.name);
-						jobStateCache.a(jdlo.jd.name, "DELE");
+						jobDefCache.deleteJobDef(jdlo.jd.name);
+						jobStateCache.setState(jdlo.jd.name, "DELE");
 
 						reply(sid, "ok");
 					}
@@ -486,9 +499,9 @@ public class Server extends com.valsaza.sypbatch.common.j
 					JobDefMsg jdlo = msg;
 					try
 					{
-						commandHandler.a(jdlo.jd.name, jdlo.action);
+						commandHandler.handle(jdlo.jd.name, jdlo.action);
 
-						jobDefCache.a(jdlo.jd);
+						jobDefCache.saveJobDef(jdlo.jd);
 
 						reply(sid, "ok");
 					}
@@ -505,8 +518,8 @@ public class Server extends com.valsaza.sypbatch.common.j
 				JobUpdateMsg jdlo = msg;
 				try
 				{
-					commandHandler.a(jdlo.jd.name, jdlo.action);
-					jobDefCache.a(jdlo.old_name, jdlo.jd);
+					commandHandler.handle(jdlo.jd.name, jdlo.action);
+					jobDefCache.changeJobDef(jdlo.old_name, jdlo.jd);
 
 					reply(sid, "ok");
 				}
@@ -523,9 +536,9 @@ public class Server extends com.valsaza.sypbatch.common.j
 				try
 				{
 					if (hclo.action.equals("uphc")) {
-						holCalCache.a(hclo.hc);
+						holCalCache.saveCal(hclo.hc);
 					} else if (hclo.action.equals("dlhc")) {
-						holCalCache.a(hclo.hc.name); }
+						holCalCache.deleteCal(hclo.hc.name); }
 
 					reply(sid, "ok");
 				}
@@ -542,11 +555,11 @@ public class Server extends com.valsaza.sypbatch.common.j
 				try
 				{
 					if (bdlo.action.equals("adbd")) {
-						batchDateCache.a(bdlo.bd);
+						batchDateCache.insertDate(bdlo.bd);
 					} else if (bdlo.action.equals("upbd")) {
-						batchDateCache.a(bdlo.orig_name, bdlo.bd);
+						batchDateCache.changeDate(bdlo.orig_name, bdlo.bd);
 					} else if (bdlo.action.equals("dlbd")) {
-						batchDateCache.b(bdlo.orig_name, bdlo.bd);
+						batchDateCache.deleteDate(bdlo.orig_name, bdlo.bd);
 					}
 
 					reply(sid, "ok");
@@ -564,11 +577,11 @@ public class Server extends com.valsaza.sypbatch.common.j
 				try
 				{
 					if (slo.action.equals("asnd")) {
-						streamCache.a(slo.s);
+						streamCache.insertStream(slo.s);
 					} else if (slo.action.equals("upds")) {
-						streamCache.b(slo.s);
+						streamCache.changeStream(slo.s);
 					} else if (slo.action.equals("dels")) {
-						streamCache.c(slo.s);
+						streamCache.deleteStream(slo.s);
 					}
 
 					reply(sid, "ok");
@@ -587,13 +600,13 @@ public class Server extends com.valsaza.sypbatch.common.j
 				StreamID sid = mw.sid;
 				Server this_ = this;
 				try {
-					LOG.info("Received pause message from " + sid.b());
+					LOG.info("Received pause message from " + sid.getHostName());
 
 					this_.polling = false;
 
 					LOG.info("Polling thread paused.");
 
-					sender.a(new ReplyMsg("server", "rply", "paused"));
+					sender.send(new ReplyMsg("server", "rply", "paused"));
 				} catch (Exception e) {
 					LOG.warning(e.toString());
 
@@ -603,13 +616,13 @@ public class Server extends com.valsaza.sypbatch.common.j
 				StreamID sid = mw.sid;
 				Server this_ = this;
 				try {
-					LOG.info("Received resume message from " + sid.b());
+					LOG.info("Received resume message from " + sid.getHostName());
 
 					this_.polling = true;
 
 					LOG.info("Polling thread resumed.");
 
-					sender.a(new ReplyMsg("server", "rply", "resumed"));
+					sender.send(new ReplyMsg("server", "rply", "resumed"));
 				} catch (Exception e) {
 					LOG.warning(e.toString());
 
@@ -618,10 +631,10 @@ public class Server extends com.valsaza.sypbatch.common.j
 			} else if ((mw.msg instanceof ServerShutdownRequestMsg)) {
 				StreamID sid = mw.sid;
 				try {
-					LOG.info("Received shutdown message from " + sid.b());
+					LOG.info("Received shutdown message from " + sid.getHostName());
 					LOG.info("Closing database connection and shutting down...");
-					dbConnection.a_4();
-					JDBCUtil.c.a_3(props);
+					dbConnection.close();
+					JDBCUtil.shutdown(props);
 					System.exit(0);
 				} catch (Exception e) {
 					LOG.warning(e.toString());
@@ -638,7 +651,7 @@ public class Server extends com.valsaza.sypbatch.common.j
 
 	private static void reply(StreamID sid, String msg) throws RensaLorException {
 		ReplyMsg reply = new ReplyMsg("server", "rply", msg);
-		messenger.a_4(sid).a(reply);
+		messenger.getOutboundQueue(sid).enqueue(reply);
 	}
 
 	private static void sendHistory(HistRequestMsg msg, StreamID sid)
@@ -649,11 +662,11 @@ public class Server extends com.valsaza.sypbatch.common.j
 			HashMap ids = new HashMap();
 			ids.put("name_", msg.job);
 
-			historyQuery.b();
+			historyQuery.clear();
 
-			historyQuery.a(ids);
+			historyQuery.execute(ids);
 
-			ResultSet rs = historyQuery.a_3();
+			ResultSet rs = historyQuery.getResultSet();
 			Object[] row;
 			while ((rs != null) && (rs.next())) {
 				row = new Object[5];
@@ -711,30 +724,30 @@ public class Server extends com.valsaza.sypbatch.common.j
 		}
 		HistReplyMsg reply = new HistReplyMsg("server", "rply", rows);
 
-		messenger.a_4(sid).a(reply);
+		messenger.getOutboundQueue(sid).enqueue(reply);
 	}
 
 	private static void sendCommand(CommRequestMsg msg)
 			throws SypbatchException, RensaLorException {
 		JobDef jd;
-		if ((jd = jobDefCache.a(msg.job)) != null) {
-			HolCal hc = holCalCache.a_3(jd.hol_name);
-			String comm = com.valsaza.sypbatch.common.f.a(jd.comm, hc);
+		if ((jd = jobDefCache.getJobDef(msg.job)) != null) {
+			HolCal hc = holCalCache.getCopy(jd.hol_name);
+			String comm = SysdateReplace.replace(jd.comm, hc);
 
 			CommMsg request = null;
 			if (jd.cli_class.equals("JobDataExportClientPlugin")) {
-				request = new JobDataExportMsg("server", msg.action, msg.job, comm, jd.cli_class, jobDefCache.a(streamCache), holCalCache.a_4(), streamCache.b());
+				request = new JobDataExportMsg("server", msg.action, msg.job, comm, jd.cli_class, jobDefCache.getExportData(streamCache), holCalCache.getSnapshot(), streamCache.getExportData());
 			}
 			else {
 				request = new CommMsg("server", msg.action, msg.job, comm, jd.cli_class);
 			}
 
 			StreamID sid;
-			if ((sid = k.b(jd.mach)) == null) {
+			if ((sid = ClientRegistry.findByMachine(jd.mach)) == null) {
 				throw new RensaLorException("Could not find Client '" + jd.mach
 						+ "' online.");
 			}
-			messenger.a_4(sid).a(request);
+			messenger.getOutboundQueue(sid).enqueue(request);
 		} else {
 			throw new SypbatchException("Could not confirm existence of job named '"
 					+ msg.job + "' in server cache.");
@@ -743,9 +756,9 @@ public class Server extends com.valsaza.sypbatch.common.j
 
 	// Imports the parent chain first so that every stream gets a known parent id
 	private void importStream(StreamWithParentName s,
-			Collection all_streams) throws SypbatchException {
+			Collection all_streams) throws SypbatchException, SQLException {
 		Iterator iter = null;
-		Stream parent = streamCache.a(s.parent);
+		Stream parent = streamCache.getStream(s.parent);
 		if (parent == null) {
 			iter = all_streams.iterator();
 
@@ -755,7 +768,7 @@ public class Server extends com.valsaza.sypbatch.common.j
 				if (other.name.equals(s.parent)) {
 					importStream(other, all_streams);
 
-					parent = streamCache.a(s.parent);
+					parent = streamCache.getStream(s.parent);
 					done = true;
 				}
 			}
@@ -765,12 +778,12 @@ public class Server extends com.valsaza.sypbatch.common.j
 		if (parent != null) {
 			Integer id;
 			if (parent.name.equals("ALL"))
-				id = com.valsaza.sypbatch.common.d.a;
+				id = StreamTreeRoot.ID;
 			else {
 				id = parent.id;
 			}
 
-			streamCache.a((Stream)new Stream(s.name, id,
+			streamCache.insertStream((Stream)new Stream(s.name, id,
 					s.updated));
 		}
 	}
@@ -783,45 +796,45 @@ public class Server extends com.valsaza.sypbatch.common.j
 
 			Thread.sleep(3000L);
 
-			HashMap streams = msg.sd.a();
+			HashMap streams = msg.sd.getData();
 			Iterator iter = streams.values().iterator();
 			StreamWithParentName stream;
 			while (iter.hasNext()) {
 				stream = (StreamWithParentName) iter.next();
 
-				if (streamCache.a(stream.name) == null) {
+				if (streamCache.getStream(stream.name) == null) {
 					importStream(stream, streams.values());
 				}
 
 			}
 
-			HashMap hmHolCals = msg.hd.a();
+			HashMap hmHolCals = msg.hd.getData();
 			HolCal hc;
 			for (Iterator iter3 = hmHolCals.values().iterator(); iter3
-					.hasNext(); holCalCache.a(hc)) {
+					.hasNext(); holCalCache.saveCal(hc)) {
 				hc = (HolCal) iter3.next();
 
-				if (holCalCache.a_3(hc.name) != null)
-					holCalCache.a(hc.name);
+				if (holCalCache.getCopy(hc.name) != null)
+					holCalCache.deleteCal(hc.name);
 			}
 			HashMap hmJobDefs;
-			Iterator iter2 = (hmJobDefs = msg.jd.a()).values().iterator();
+			Iterator iter2 = (hmJobDefs = msg.jd.getData()).values().iterator();
 			JobDefWithStreamName jd;
 			while (iter2.hasNext()) {
 				jd = (JobDefWithStreamName) iter2.next();
 
 				Stream strm = null;
-				if ((strm = streamCache.a(jd.strm)) == null) {
-					jd.strm_id = com.valsaza.sypbatch.common.d.a;
+				if ((strm = streamCache.getStream(jd.strm)) == null) {
+					jd.strm_id = StreamTreeRoot.ID;
 				} else {
 					jd.strm_id = strm.id;
 				}
 
-				if (jobDefCache.a(jd.name) != null)
-					jobDefCache.a_3(jd.name);
-				jobDefCache.a(jd);
+				if (jobDefCache.getJobDef(jd.name) != null)
+					jobDefCache.deleteJobDef(jd.name);
+				jobDefCache.saveJobDef(jd);
 
-				jobStateCache.a(jd.name, "DEAC");
+				jobStateCache.setState(jd.name, "DEAC");
 			}
 			reply(sid, "ok");
 		} catch (Exception e) {
@@ -838,11 +851,11 @@ public class Server extends com.valsaza.sypbatch.common.j
 	{
 		boolean result = true;
 
-		JobState jd_js = jobStateCache.a(jd.name);
+		JobState jd_js = jobStateCache.getState(jd.name);
 		Timestamp jd_js_ts = jd_js.last_end;
 
 		for (int j = 0; j < jd.deps.size(); j++) {
-			JobDef dep = jobDefCache.a(((Dependency)jd.deps.get(j)).job);
+			JobDef dep = jobDefCache.getJobDef(((Dependency)jd.deps.get(j)).job);
 
 			if (dep == null)
 			{
@@ -850,8 +863,8 @@ public class Server extends com.valsaza.sypbatch.common.j
 			}
 			else
 			{
-				String dep_state = jobStateCache.a_3(dep.name);
-				JobState dep_js = jobStateCache.a(dep.name);
+				String dep_state = jobStateCache.getStateCode(dep.name);
+				JobState dep_js = jobStateCache.getState(dep.name);
 
 				boolean next_result = true;
 				if ((dep_state.equals("DEAC")) && ((!jd_js.state.equals("PEND")) || (dep_js.created.before(jd_js.created))))
@@ -963,46 +976,46 @@ public class Server extends com.valsaza.sypbatch.common.j
 		return now.get(13) * 1000 + now.get(14) <= 3000L;
 	}
 
-	public final synchronized void a(long timestamp) {
-		sender.a(new ServerHBMsg("server", "thmp", timestamp, this.polling));
+	public final synchronized void heartbeat(long timestamp) {
+		sender.send(new ServerHBMsg("server", "thmp", timestamp, this.polling));
 	}
 
 	private static void releaseClient(StreamID sid)
 	{
-		if (sid.equals(k.a_3(sid.a())))
-			k.a_4(sid.a());
+		if (sid.equals(ClientRegistry.getStream(sid.getAddress())))
+			ClientRegistry.remove(sid.getAddress());
 	}
 
 	@Override
-	public final void a(StreamID sid) {
+	public final void onConnected(StreamID sid) {
 		LOG.info("Connected to client = '" + sid + "'");
 	}
 
 	@Override
-	public final void b(StreamID sid) {
+	public final void onReconnected(StreamID sid) {
 		LOG.info("Reconnected to client = '" + sid + "'");
 	}
 
 	@Override
-	public final void c(StreamID sid) {
+	public final void onIOFailed(StreamID sid) {
 		LOG.info("IO failure from/to client = '" + sid + "'");
 		releaseClient(sid);
 	}
 
 	@Override
-	public final void d(StreamID sid) {
+	public final void onTimeout(StreamID sid) {
 		LOG.info("Lost connection to client = '" + sid + "'");
 		releaseClient(sid);
 	}
 
 	@Override
-	public final void a()
+	public final void cleanUp()
 	{
 		try
 		{
 			if (dbConnection != null)
-				dbConnection.a_4();
-			JDBCUtil.c.a_3(props);
+				dbConnection.close();
+			JDBCUtil.shutdown(props);
 		} catch (Exception e) {
 			LOG.warning(e.getMessage());
 		}
@@ -1013,34 +1026,34 @@ public class Server extends com.valsaza.sypbatch.common.j
 		try {
 			while (true) {
 				if (srv.polling) {
-					ArrayList defs = jobDefCache.a_4();
+					ArrayList defs = jobDefCache.getJobDefs();
 					for (int idx = 0; idx < defs.size(); idx++) {
 						JobDef jd = (JobDef) defs.get(idx);
 						JobState js;
 						schedule: {
-							if ((js = jobStateCache.a(jd.name)).state.equals("REDY") || js.state.equals("PEND")
+							if ((js = jobStateCache.getState(jd.name)).state.equals("REDY") || js.state.equals("PEND")
 									|| js.state.equals("SUCC") || js.state.equals("FAIL")) {
 								if (jd.on_demand) {
 									if (jd.deps != null && jd.deps.size() != 0 && depsSatisfied(jd)) {
 										// each dependency must be deactivated or have ended after this job
 										boolean depsNewer = true;
 										for (int j = 0; j < jd.deps.size(); j++) {
-											JobDef dep = jobDefCache.a(((Dependency) jd.deps.get(j)).job);
+											JobDef dep = jobDefCache.getJobDef(((Dependency) jd.deps.get(j)).job);
 											if (dep == null) {
 												depsNewer = false;
 											} else {
-												depsNewer &= jobStateCache.a_3(dep.name).equals("DEAC")
-														|| jobStateCache.a(dep.name).last_end.after(jobStateCache.a(jd.name).last_end);
+												depsNewer &= jobStateCache.getStateCode(dep.name).equals("DEAC")
+														|| jobStateCache.getState(dep.name).last_end.after(jobStateCache.getState(jd.name).last_end);
 											}
 										}
 										if (depsNewer) {
 											boolean allActive = true;
 											for (int j = 0; allActive && j < jd.deps.size(); j++) {
-												JobDef dep = jobDefCache.a(((Dependency) jd.deps.get(j)).job);
-												allActive &= !jobStateCache.a_3(dep.name).equals("DEAC");
+												JobDef dep = jobDefCache.getJobDef(((Dependency) jd.deps.get(j)).job);
+												allActive &= !jobStateCache.getStateCode(dep.name).equals("DEAC");
 											}
 											if (allActive) {
-												commandQueue.a(new CommRequestMsg("server", "strt", jd.name));
+												commandQueue.enqueue(new CommRequestMsg("server", "strt", jd.name));
 											}
 										}
 									}
@@ -1048,18 +1061,18 @@ public class Server extends com.valsaza.sypbatch.common.j
 									if (jd.deps != null && jd.deps.size() != 0 && !depsSatisfied(jd) || wasStartedSince(jd)) {
 										long waited;
 										if (isWithinSyncWindow() && ((waited = (System.currentTimeMillis() - js.created.getTime())
-												/ 60000L) >= jd.max_delay && (waited - jd.max_delay) % alerter.a() == 0L)) {
-											alerter.a(jd);
+												/ 60000L) >= jd.max_delay && (waited - jd.max_delay) % alerter.getInterval() == 0L)) {
+											alerter.late(jd);
 										}
 									} else {
-										commandQueue.a(new CommRequestMsg("server", "strt", jd.name));
+										commandQueue.enqueue(new CommRequestMsg("server", "strt", jd.name));
 										lastStartTimes.put(jd.name, Calendar.getInstance());
 									}
 								} else {
 									Calendar lastBeg = Calendar.getInstance();
-									lastBeg.setTime(jobStateCache.a(jd.name).last_beg);
+									lastBeg.setTime(jobStateCache.getState(jd.name).last_beg);
 									Calendar lastEnd = Calendar.getInstance();
-									lastEnd.setTime(jobStateCache.a(jd.name).last_end);
+									lastEnd.setTime(jobStateCache.getState(jd.name).last_end);
 									Calendar sched = startCalendar(jd);
 									Calendar now = Calendar.getInstance();
 									Calendar created = Calendar.getInstance();
@@ -1067,7 +1080,7 @@ public class Server extends com.valsaza.sypbatch.common.j
 									Calendar stateCreated = Calendar.getInstance();
 									stateCreated.setTime(js.created);
 									HolCal hc;
-									if (((hc = holCalCache.a_3(jd.hol_name)) == null
+									if (((hc = holCalCache.getCopy(jd.hol_name)) == null
 											|| !hc.days.contains(new SimpleDate(now)))
 											&& jd.days[now.get(7) - 1] && lastEnd.before(sched)) {
 										Calendar midnight = Calendar.getInstance();
@@ -1105,11 +1118,11 @@ public class Server extends com.valsaza.sypbatch.common.j
 												}
 												if (hasFailDep) {
 													if (depsSatisfied(jd) && !wasStartedSince(jd)) {
-														commandQueue.a(new CommRequestMsg("server", "strt", jd.name));
+														commandQueue.enqueue(new CommRequestMsg("server", "strt", jd.name));
 														lastStartTimes.put(jd.name, Calendar.getInstance());
 													}
 												} else {
-													commandQueue.a(new CommRequestMsg("server", "pend", jd.name));
+													commandQueue.enqueue(new CommRequestMsg("server", "pend", jd.name));
 													lastPendTimes.put(jd.name, Calendar.getInstance());
 												}
 											}
@@ -1121,12 +1134,12 @@ public class Server extends com.valsaza.sypbatch.common.j
 						long running;
 						if (js.state.equals("RUNN") && isWithinSyncWindow()
 								&& (running = (System.currentTimeMillis() - js.created.getTime()) / 60000L) >= jd.limit
-								&& (running - jd.limit) % alerter.a() == 0L) {
-							alerter.a(jd, running);
+								&& (running - jd.limit) % alerter.getInterval() == 0L) {
+							alerter.overrun(jd, running);
 						}
 						if (js.state.equals("FAIL") && isWithinSyncWindow() && Math.abs(Calendar.getInstance().get(12)
-								- js.created.getMinutes()) % alerter.a() == 0L) {
-							alerter.a(jd, js);
+								- js.created.getMinutes()) % alerter.getInterval() == 0L) {
+							alerter.failed(jd, js);
 						}
 					}
 				}
