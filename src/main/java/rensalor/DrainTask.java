@@ -24,6 +24,7 @@ final class DrainTask implements Runnable
                     else
                       outbound.stream.write( outbound.pendingItem );
                     outbound.pendingItem = null;
+                    outbound.written++;
                   }
                 Thread.sleep( 5L );
               } 

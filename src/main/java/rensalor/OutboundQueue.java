@@ -26,6 +26,12 @@ public class OutboundQueue implements StreamListener
      */
     InboundQueue loopback;
 
+    /**
+     * Objects put in the queue, and objects the DrainTask has written.
+     */
+    private long enqueued = 0;
+    volatile long written = 0;
+
 
     protected OutboundQueue() {
         pending = new LinkedBlockingQueue();
@@ -77,10 +83,28 @@ public class OutboundQueue implements StreamListener
         try
           {
             pending.put( message );
+            enqueued++;
           }
         catch ( InterruptedException e )
           {
             e.printStackTrace();
+          }
+      }
+
+    /**
+     * Waits until everything enqueued before this call has been
+     * written, or the queue has timed out.
+     */
+    public final void waitUntilWritten() throws InterruptedException
+      {
+        long target;
+        synchronized ( this )
+          {
+            target = enqueued;
+          }
+        while ( written < target && !timedOut )
+          {
+            Thread.sleep( 5L );
           }
       }
 

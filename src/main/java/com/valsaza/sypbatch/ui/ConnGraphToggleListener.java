@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the button's toggleGraph; the event details are not used.
+ * Forwards every action event to the button's fireFilterEvent; the event details are not used.
  */
 final class ConnGraphToggleListener implements ActionListener
 {
@@ -16,7 +16,7 @@ final class ConnGraphToggleListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        button.toggleGraph();
+        button.fireFilterEvent();
     }
 
 }

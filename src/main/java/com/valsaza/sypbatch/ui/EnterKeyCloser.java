@@ -19,6 +19,7 @@ final class EnterKeyCloser extends KeyAdapter
         // Only Enter closes the dialog, and it stays open when acceptName rejects the name.
         if (ke.getKeyChar() == '\n') {
             if (dialog.acceptName()) {
+                dialog.new_result.result = 0;
                 dialog.setVisible(false);
                 dialog.dispose();
             }

@@ -364,6 +364,16 @@ public class JobTable
 		scrollRectToVisible(getCellRect(sel_row, 1, true));
 	}
 
+	/**
+	 * Re-fits the columns to the viewport width. The arrows sit at column coordinates, so they
+	 * are rebuilt too.
+	 */
+	public final void resizeColumns()
+	{
+		doLayout();
+		repaint();
+	}
+
 	// //////////////////////////////////////////////////////////////////////////////
 	// Observer implementation START
 	// //////////////////////////////////////////////////////////////////////////////
@@ -536,7 +546,7 @@ public class JobTable
 		{
 			// A right click on the highlighted arrow opens the dependency menu instead of the job
 			// menu.
-			SypbatchUI.showDependencyMenu
+			SypbatchUI.showDependencyPopup
 				(hilited_arrow.getRightLabel(),
 				 hilited_arrow.getLeftLabel(),
 				 e.getPoint());
@@ -550,7 +560,7 @@ public class JobTable
 
 			JobTableModel mdl = (JobTableModel) getModel();
 
-			SypbatchUI.showJobMenu
+			SypbatchUI.showActionPopup
 				(mdl.getRowMachine(getSelectedRow()),
 				 mdl.getRowState(getSelectedRow()),
 				 e.getX(),
@@ -592,11 +602,11 @@ public class JobTable
 		}
 		else if (code == KeyEvent.VK_ENTER)
 		{
-			SypbatchUI.openJob(((JobTableModel) getModel()).getJobName(getSelectedRow()));
+			SypbatchUI.openJobDefPanel(((JobTableModel) getModel()).getJobName(getSelectedRow()));
 			e.consume();
 		}
 		else if (code == KeyEvent.VK_ESCAPE)
-			SypbatchUI.handleEscape();
+			SypbatchUI.closeJobDefPanel();
 
 		if (moved)
 		{
@@ -632,7 +642,7 @@ public class JobTable
 
 		if (e.getClickCount() == 2)
 		{
-			SypbatchUI.openJob(((JobTableModel) getModel()).getJobName(getSelectedRow()));
+			SypbatchUI.openJobDefPanel(((JobTableModel) getModel()).getJobName(getSelectedRow()));
 		} // if (e.getClickCount() == 2)
 	}
 

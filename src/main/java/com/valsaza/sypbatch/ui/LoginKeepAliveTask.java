@@ -21,7 +21,7 @@ final class LoginKeepAliveTask implements Runnable
             try {
                 if (!owner.loggedIn) {
                     ServerConnection.LOG.info("Not logged in. Sending login message to Server...");
-                    owner.connection.send(new GUILoginMsg("gui", "logn"));
+                    owner.connection.enqueue(new GUILoginMsg("gui", "logn"));
                 }
             }
             catch (Exception e) {

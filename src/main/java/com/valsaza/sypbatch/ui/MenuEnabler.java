@@ -11,9 +11,9 @@ final class MenuEnabler implements Runnable {
   this.enabled = enabled;
  }
  public final void run() {
-  this.suiObj.firstToggledControl.setEnabled( enabled );
-  this.suiObj.secondToggledControl.setEnabled( enabled );
-  this.suiObj.thirdToggledControl.setEnabled( enabled );
-  this.suiObj.fourthToggledControl.setEnabled( enabled );
+  this.suiObj.exportJobDataItem.setEnabled( enabled );
+  this.suiObj.importJobDataItem.setEnabled( enabled );
+  this.suiObj.pauseScheduleItem.setEnabled( enabled );
+  this.suiObj.shutDownItem.setEnabled( enabled );
  }
 }

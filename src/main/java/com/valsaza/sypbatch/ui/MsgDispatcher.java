@@ -52,24 +52,24 @@ final class MsgDispatcher implements Runnable
                 // The instanceof checks run top to bottom and the first match wins, so a subclass
                 // branch must come before its superclass.
                 if (msg instanceof JobDefCacheInitMsg) {
-                    SypbatchUI.jobStore.initCache(((JobDefCacheInitMsg)msg).data);
+                    SypbatchUI.jobStore.load(((JobDefCacheInitMsg)msg).data);
                 }
                 else if (msg instanceof JobStateCacheInitMsg) {
-                    SypbatchUI.jobStatusStore.initCache(((JobStateCacheInitMsg)msg).data);
+                    SypbatchUI.jobStatusStore.load(((JobStateCacheInitMsg)msg).data);
                 }
                 else if (msg instanceof HolCalCacheInitMsg) {
-                    SypbatchUI.panelClassRegistry.initCache(((HolCalCacheInitMsg)msg).data);
+                    SypbatchUI.holidayStore.load(((HolCalCacheInitMsg)msg).data);
                 }
                 else if (msg instanceof BatchDateCacheInitMsg) {
-                    SypbatchUI.holidayStore.initCache(((BatchDateCacheInitMsg)msg).data);
+                    SypbatchUI.batchDateStore.load(((BatchDateCacheInitMsg)msg).data);
                 }
                 else if (msg instanceof StreamCacheInitMsg) {
                     // Only the stream cache init refreshes the views and finishes start-up; the
                     // other cache inits just fill their stores.
-                    SypbatchUI.streamStore.initCache(((StreamCacheInitMsg)msg).data);
+                    SypbatchUI.streamStore.load(((StreamCacheInitMsg)msg).data);
                     owner.ui.refreshAll();
                     owner.onCachesLoaded();
-                    owner.ui.finishInit();
+                    owner.ui.onServerPaused();
                 }
                 else if (msg instanceof ReplyMsg) {
                     owner.ui.handleReply((ReplyMsg)msg);
@@ -78,44 +78,44 @@ final class MsgDispatcher implements Runnable
                     // The table model may be null; the heartbeat is then dropped without error.
                     // The server status bar below is handled the same way.
                     if (owner.ui.machineTableModel != null) {
-                        owner.ui.machineTableModel.updateClientHeartbeat((ClientHBMsg)msg);
+                        owner.ui.machineTableModel.onHeartbeat((ClientHBMsg)msg);
                     }
                 }
                 else if (msg instanceof ServerHBMsg) {
                     if (owner.ui.serverStatusBar != null) {
-                        owner.ui.serverStatusBar.updateServerHeartbeat((ServerHBMsg)msg);
+                        owner.ui.serverStatusBar.onHeartbeat((ServerHBMsg)msg);
                     }
                 }
                 else if (msg instanceof JobUpdateMsg) {
-                    SypbatchUI.jobStore.updateJob(
+                    SypbatchUI.jobStore.onAction(
                                           ((JobUpdateMsg)msg).old_name,
                                           ((JobUpdateMsg)msg).jd,
                                           ((JobUpdateMsg)msg).action );
                 }
                 else if (msg instanceof JobStateMsg) {
-                    SypbatchUI.jobStatusStore.updateJobState(((JobStateMsg)msg).js);
+                    SypbatchUI.jobStatusStore.onUpdate(((JobStateMsg)msg).js);
                 }
                 else if (msg instanceof HolCalMsg) {
-                    SypbatchUI.panelClassRegistry.updateHolCal(((HolCalMsg)msg).hc, ((HolCalMsg)msg).action);
+                    SypbatchUI.holidayStore.onAction(((HolCalMsg)msg).hc, ((HolCalMsg)msg).action);
                 }
                 else if (msg instanceof HistReplyMsg) {
                     owner.ui.jobDefPanel.showHistory(((HistReplyMsg)msg).data);
                 }
                 else if (msg instanceof LogReplyMsg) {
-                    owner.ui.showLog( ((LogReplyMsg)msg).job,
-                                ((LogReplyMsg)msg).state,
+                    owner.ui.showLogDialog( ((LogReplyMsg)msg).job,
                                 ((LogReplyMsg)msg).type,
+                                ((LogReplyMsg)msg).state,
                                 ((LogReplyMsg)msg).ts,
                                 ((LogReplyMsg)msg).log );
                 }
                 else if (msg instanceof BatchDateMsg) {
-                    SypbatchUI.holidayStore.updateBatchDate(
+                    SypbatchUI.batchDateStore.onAction(
                                               ((BatchDateMsg)msg).orig_name,
                                               ((BatchDateMsg)msg).bd,
                                               ((BatchDateMsg)msg).action );
                 }
                 else if (msg instanceof StreamMsg) {
-                    SypbatchUI.streamStore.updateStream( ((StreamMsg)msg).s, ((StreamMsg)msg).action );
+                    SypbatchUI.streamStore.onAction( ((StreamMsg)msg).s, ((StreamMsg)msg).action );
                     // Unlike the other updates, a stream update also refreshes the table straight
                     // away.
                     SypbatchUI.refreshTable();

@@ -14,8 +14,8 @@ final class PausePollingTask implements Runnable
     @Override
     public final void run() {
         // Changes only the button's icon and label; polling itself is not touched here.
-        frame.pollButton.setIcon(frame.pauseGreyIcon);
-        frame.pollButton.setText("Pause Schedule Polling");
+        frame.pauseScheduleItem.setIcon(frame.pauseGreyIcon);
+        frame.pauseScheduleItem.setText("Pause Schedule Polling");
     }
 
 }

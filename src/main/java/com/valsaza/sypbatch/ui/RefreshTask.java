@@ -5,7 +5,7 @@ final class RefreshTask implements Runnable
     @Override
     public final void run() {
         // SypbatchUI.instance must be set before this task runs.
-        SypbatchUI.instance.refresh();
+        SypbatchUI.refreshTable();
     }
 
 }

@@ -14,8 +14,8 @@ final class ResumePollingTask implements Runnable
     @Override
     public final void run() {
         // Changes only the button's icon and label; polling itself is not touched here.
-        frame.pollButton.setIcon(frame.pauseOrangeIcon);
-        frame.pollButton.setText("Resume Schedule Polling");
+        frame.pauseScheduleItem.setIcon(frame.pauseOrangeIcon);
+        frame.pauseScheduleItem.setText("Resume Schedule Polling");
     }
 
 }

@@ -1,7 +1,5 @@
 package com.valsaza.sypbatch.ui;
 
-import com.sun.awt.AWTUtilities;
-
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.geom.RoundRectangle2D;
@@ -23,6 +21,6 @@ final class RoundedWindowListener
     RoundRectangle2D.Float r2d = new RoundRectangle2D.Float(0.0F, 
       0.0F, this.dialog.getWidth(), this.dialog.getHeight(), 37.0F, 
       37.0F);
-    AWTUtilities.setWindowShape(this.dialog, r2d);
+    this.dialog.setShape(r2d);
   }
 }

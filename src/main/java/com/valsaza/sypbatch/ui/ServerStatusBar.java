@@ -163,7 +163,7 @@ public class ServerStatusBar
       if (e.getSource() == this.pause_resume_item) {
         // The last reported polling flag is sent, so it decides whether the request pauses or
         // resumes.
-        SypbatchUI.sendPauseResume(this.polling);
+        SypbatchUI.setPaused(this.polling);
       }
     }
     catch (Exception ex)

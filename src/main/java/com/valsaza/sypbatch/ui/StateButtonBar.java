@@ -235,7 +235,7 @@ public class StateButtonBar extends JPanel implements Observer {
 		Object[] listeners = bar.listenerList.getListenerList();
 		for (int ii = 0; ii < listeners.length; ii += 2) {
 			if (listeners[ii] == FilterListener.class) {
-				((FilterListener) listeners[ii + 1]).filterChanged(new FilterEvent(source));
+				((FilterListener) listeners[ii + 1]).filtered(new FilterEvent(source));
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class StreamTree extends JTree {
 		// at ii + 1.
 		for (int ii = 0; ii < listeners.length; ii += 2) {
 			if (listeners[ii] == FilterListener.class) {
-				((FilterListener) listeners[ii + 1]).filterChanged(new FilterEvent(source));
+				((FilterListener) listeners[ii + 1]).filtered(new FilterEvent(source));
 			}
 		}
 	}

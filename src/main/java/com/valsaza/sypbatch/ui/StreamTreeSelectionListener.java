@@ -16,8 +16,8 @@ final class StreamTreeSelectionListener implements TreeSelectionListener
      */
     @Override
     public final void valueChanged(TreeSelectionEvent e) {
-        // The event is not passed on; onSelectionChanged gets no details of the change.
-        tree.onSelectionChanged();
+        // The event is not passed on; the filter listeners get no details of the change.
+        StreamTree.fireFilterChanged(tree);
     }
 
 }

@@ -13,6 +13,7 @@ import com.valsaza.sypbatch.cache.StreamCache;
 import com.valsaza.sypbatch.common.Dependency;
 import com.valsaza.sypbatch.common.JobDef;
 import com.valsaza.sypbatch.common.MyColor;
+import com.valsaza.sypbatch.common.PluginLoader;
 import com.valsaza.sypbatch.common.Stream;
 import com.valsaza.sypbatch.common.StreamTreeRoot;
 import com.valsaza.sypbatch.common.Util;
@@ -159,6 +160,7 @@ public class SypbatchUI implements FilterListener, ActionListener {
     // Work variables
     private String dependencyParentJob;
     private String dependencyChildJob;
+    private String selectedJobName;
     
     /**
      * The GUI constructor assigns this before any image is loaded. It stays null in command-line
@@ -1145,10 +1147,10 @@ public class SypbatchUI implements FilterListener, ActionListener {
         if (reply.reply.equals("ok")) {
             logger.info("Receive 'OK' reply from server.");
         } else if (reply.reply.equals("paused")) {
-            serverStatusBar.markPaused();
+            serverStatusBar.showPaused();
             EventQueue.invokeLater(new ResumePollingTask(this));
         } else if (reply.reply.equals("resumed")) {
-            serverStatusBar.markResumed();
+            serverStatusBar.showPolling();
             EventQueue.invokeLater(new PausePollingTask(this));
             
         } else {
@@ -1254,6 +1256,19 @@ public class SypbatchUI implements FilterListener, ActionListener {
             }
         }
     } // refreshJobDefPanel
+    
+    /**
+     * A job row was selected in the table; an open job definition panel follows it.
+     *
+     * @param jobName Selected job name, or null below the last row.
+     */
+    static void selectJob(String jobName) {
+        // Press and release both report the row, so the panel is reloaded only for another job.
+        if (jobName != null && !jobName.equals(instance.selectedJobName)) {
+            instance.selectedJobName = jobName;
+            refreshJobDefPanel(jobName);
+        }
+    } // selectJob
     
     /**
      * Show the job actions right-click popup.
@@ -1366,7 +1381,7 @@ public class SypbatchUI implements FilterListener, ActionListener {
     private void loadPluginMenu() {
         newPluginJobMenu.removeAll();
         PluginLoader loader = new PluginLoader();
-        for (Iterator iter = PluginLoader.listPluginClasses().iterator(); iter.hasNext();) {
+        for (Iterator iter = loader.getPlugins4Class(AbstractJobCmdPanel.class).values().iterator(); iter.hasNext();) {
             Class pluginGUI = (Class) iter.next();
             try {
                 // Each plug-in class is created with its no-argument constructor only to read its

@@ -87,7 +87,6 @@ public class UIConfig extends JDialog implements ActionListener
         {
             log.info("Properties file not found...");
             buildDialog("", "");
-            saved = true;
             storeIfChanged(null, "", "");
         }
 
