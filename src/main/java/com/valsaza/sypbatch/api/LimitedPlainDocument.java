@@ -17,8 +17,8 @@ public class LimitedPlainDocument extends PlainDocument {
                             throws BadLocationException
    {
       int allowed = str.length();
-      if( offs + allowed > maxLength ) {
-         allowed = maxLength - offs;
+      if( getLength() + allowed > maxLength ) {
+         allowed = maxLength - getLength();
       }
       super.insertString(offs, str.substring(0 , allowed), a);
    }

@@ -47,6 +47,8 @@ class HistCellRenderer extends JLabel implements TableCellRenderer {
 
     if( column == 2 ) {
       this.setHorizontalAlignment( SwingConstants.RIGHT );
+    } else {
+      this.setHorizontalAlignment( SwingConstants.LEADING );
     }
 
     // The && keeps the FAIL check to column 4. Every other cell is reset to black, because the
