@@ -14,5 +14,8 @@ class StartupTest {
 		until(() -> ui.machineTableModel.getMachineNames().contains("localhost"));
 		assertEquals("ALL", onEdt(() -> SypbatchUI.getStreamById(1).name));
 		until(() -> ui.serverStatusBar.connected);
+		// the server's time comes with its heartbeats; the status bar shows it from its third 10 s cycle on
+		for (int i = 0; i < 300 && onEdt(() -> ui.serverStatusBar.time_val.getText().startsWith("---")); i++) Thread.sleep(100);
+		assertFalse(onEdt(() -> ui.serverStatusBar.time_val.getText().startsWith("---")));
 	}
 }
