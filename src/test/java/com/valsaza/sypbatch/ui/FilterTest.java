@@ -145,8 +145,8 @@ class FilterTest {
 	@Test
 	void commandLineModeSendsTheActionAndExits() throws Exception {
 		Process cli = GuiHarness.java(SypbatchUI.class.getName(), "delta", "strt");
-		assertTrue(cli.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(0, cli.exitValue());
+		if (!cli.waitFor(60, TimeUnit.SECONDS)) cli.destroyForcibly();
+		assertEquals(0, cli.waitFor());
 		assertEquals("echo delta", client.next(CommMsg.class, m -> m.job.equals("delta")).comm);
 	}
 }
