@@ -1,6 +1,13 @@
 package com.valsaza.sypbatch;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+
+import com.valsaza.sypbatch.server.Server;
+
+import digest.UrlDigester;
 
 /**
  * Makes a JKS key store with one key pair through the JDK's keytool, as the project's
@@ -21,5 +28,21 @@ public final class TestKeys {
 		}
 		System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
 		return store;
+	}
+
+	/**
+	 * Removes the test server's database (serverdb) and makes its key store, .svr_jar_keystore,
+	 * with the password the server derives from the classes under test.
+	 * @return that password
+	 */
+	public static String freshServer() throws Exception {
+		if (Files.exists(Path.of("serverdb")))
+			try (var files = Files.walk(Path.of("serverdb"))) {
+				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		String password = new UrlDigester().hashUrl(Server.class.getProtectionDomain().getCodeSource().getLocation());
+		new File(".svr_jar_keystore").delete();
+		make(new File(".svr_jar_keystore"), password);
+		return password;
 	}
 }

@@ -3,7 +3,6 @@ package com.valsaza.sypbatch.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Timestamp;
@@ -11,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +33,6 @@ import com.valsaza.sypbatch.common.Stream;
 import com.valsaza.sypbatch.common.StreamWithParentName;
 import com.valsaza.sypbatch.common.msg.*;
 
-import digest.UrlDigester;
 
 /**
  * Each job of the server through its own start, message handler and threads: a console server on
@@ -64,14 +61,7 @@ class ServerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		if (Files.exists(Path.of("serverdb")))
-			try (var files = Files.walk(Path.of("serverdb"))) {
-				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
-		URL url = Server.class.getProtectionDomain().getCodeSource().getLocation();
-		password = new UrlDigester().hashUrl(url);
-		new File(".svr_jar_keystore").delete();
-		TestKeys.make(new File(".svr_jar_keystore"), password);
+		password = TestKeys.freshServer();
 		mail = new GreenMail(new ServerSetup(33125, "127.0.0.1", "smtp"));
 		mail.start();
 

@@ -2,10 +2,8 @@ package com.valsaza.sypbatch.ui;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -18,7 +16,6 @@ import com.valsaza.sypbatch.common.msg.ClientLoginMsg;
 import com.valsaza.sypbatch.common.msg.ClientLoginReplyMsg;
 import com.valsaza.sypbatch.server.Server;
 
-import digest.UrlDigester;
 
 /**
  * Starts what a GUI test needs, as a user would: the server in its own process (console mode, the
@@ -35,14 +32,7 @@ public final class GuiHarness {
 	private GuiHarness() { }
 
 	public static SypbatchUI start() throws Exception {
-		if (Files.exists(Path.of("serverdb")))
-			try (var files = Files.walk(Path.of("serverdb"))) {
-				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
-		URL url = Server.class.getProtectionDomain().getCodeSource().getLocation();
-		password = new UrlDigester().hashUrl(url);
-		new File(".svr_jar_keystore").delete();
-		TestKeys.make(new File(".svr_jar_keystore"), password);
+		password = TestKeys.freshServer();
 		Files.copy(Path.of(".svr_jar_keystore"), Path.of(".gui_jar_keystore"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		server = java(Server.class.getName(), "-c");
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
