@@ -37,6 +37,8 @@ public class JobClient implements MessageListener, StreamListener {
 	static Logger LOG = Logger.getLogger("JobClient");
 
 	private OutboundQueue out;
+	/** Set by the server's login reply, cleared by a reconnect; the heartbeat loop logs in while clear. */
+	private volatile boolean loggedIn;
 	private HashMap running = new HashMap();
 	private HashSet killed = new HashSet();
 
@@ -55,9 +57,10 @@ public class JobClient implements MessageListener, StreamListener {
 		client.out.startDrainThread();
 		cm.getInboundQueue().setListener(client);
 		cm.getInboundQueue().startDispatch();
-		client.login();
 		while (true) {
 			try {
+				if (!client.loggedIn)
+					client.login();
 				client.out.enqueue(new ClientHBMsg("client", "thmp", InetAddress.getLocalHost().getHostAddress()));
 			} catch (Exception e) {
 				LOG.warning(e.toString());
@@ -79,6 +82,7 @@ public class JobClient implements MessageListener, StreamListener {
 		if (msg instanceof ClientLoginReplyMsg) {
 			ClientLoginReplyMsg.LoginErr err = ((ClientLoginReplyMsg) msg).err;
 			LOG.info("Login: " + err);
+			loggedIn = true;
 			if (err == ClientLoginReplyMsg.LoginErr.OVER_LIMIT) {
 				System.out.println("The server accepts no more job clients (OVER_LIMIT).");
 				System.exit(1);
@@ -188,14 +192,10 @@ public class JobClient implements MessageListener, StreamListener {
 	@Override
 	public void onConnected(StreamID sid) { }
 
-	/** The server forgets a client whose connection broke: log in again. */
+	/** The server forgets a client whose connection broke: the heartbeat loop logs in again. */
 	@Override
 	public void onReconnected(StreamID sid) {
-		try {
-			login();
-		} catch (Exception e) {
-			LOG.warning(e.toString());
-		}
+		loggedIn = false;
 	}
 
 	@Override
