@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.ServerSocket;
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -29,13 +28,7 @@ class ClientConnectionManagerTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		File ks = TestKeys.make(new File("rensalor-test/keystore"), "secret");
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-		props.setProperty("key.store", ks.getPath());
-		props.setProperty("key.store.password", "secret");
-		props.setProperty("rensalor.server_machine", "127.0.0.1");
-		props.setProperty("rensalor.server_port", String.valueOf(port));
+		TestKeys.localConnection(props, new File("rensalor-test/keystore"));
 
 		server = ClientConnectionManager.create(props);
 		server.getInboundQueue().setListener(m -> atServer.add((MsgWrapper) m));

@@ -1,9 +1,11 @@
 package com.valsaza.sypbatch;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.Properties;
 
 import com.valsaza.sypbatch.server.Server;
 
@@ -28,6 +30,20 @@ public final class TestKeys {
 		}
 		System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
 		return store;
+	}
+
+	/**
+	 * Points props at a key store made at store (password "secret") and at a free port on
+	 * this machine.
+	 */
+	public static void localConnection(Properties props, File store) throws Exception {
+		make(store, "secret");
+		try (ServerSocket s = new ServerSocket(0)) {
+			props.setProperty("rensalor.server_port", String.valueOf(s.getLocalPort()));
+		}
+		props.setProperty("key.store", store.getPath());
+		props.setProperty("key.store.password", "secret");
+		props.setProperty("rensalor.server_machine", "127.0.0.1");
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.valsaza.sypbatch.cache;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.Comparator;
@@ -51,13 +50,7 @@ class ServerCachesTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		File ks = TestKeys.make(new File("cache-test/keystore"), "secret");
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-		props.setProperty("key.store", ks.getPath());
-		props.setProperty("key.store.password", "secret");
-		props.setProperty("rensalor.server_machine", "127.0.0.1");
-		props.setProperty("rensalor.server_port", String.valueOf(port));
+		TestKeys.localConnection(props, new File("cache-test/keystore"));
 
 		LinkedBlockingQueue<MsgWrapper> atServer = new LinkedBlockingQueue<>();
 		ClientConnectionManager server = ClientConnectionManager.create(props);
