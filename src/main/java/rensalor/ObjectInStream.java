@@ -1,6 +1,7 @@
 package rensalor;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.logging.Logger;
 
@@ -13,6 +14,13 @@ import java.util.logging.Logger;
 public abstract class ObjectInStream extends ReconnectingStream
   {
     private static Logger log = Logger.getLogger( "rensalor.OInStream" );
+
+
+    /**
+     * Only the classes that the messages are made of are read; any other class is refused.
+     */
+    private static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter(
+        "com.valsaza.sypbatch.**;rensalor.*;java.lang.*;java.util.*;java.sql.Timestamp;!*" );
 
 
     /**
@@ -47,6 +55,10 @@ public abstract class ObjectInStream extends ReconnectingStream
       {
         super( listener );
         
+        if ( input != null )
+          {
+            input.setObjectInputFilter( FILTER );
+          }
         this.input = input;
         this.streamId = streamId;
         
@@ -103,6 +115,7 @@ public abstract class ObjectInStream extends ReconnectingStream
       {
         if ( reason == 3 )
           {
+            newIS.setObjectInputFilter( FILTER );
             input = newIS;
           }
         handleReconnectEvent( reason );

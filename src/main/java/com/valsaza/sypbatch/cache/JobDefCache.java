@@ -292,8 +292,9 @@ public class JobDefCache extends Observable implements NamedCollection {
 	}
 
 	/**
-	 * A job matches when any non-empty term is a substring of its name, desc, comm or email_addr.
-	 * Only desc may be null. A null or empty array gives an empty list.
+	 * A job matches when any non-empty term is a substring of its name, desc, comm or email_addr,
+	 * whatever the letter case. Only desc and email_addr may be null. A null or empty array gives
+	 * an empty list.
 	 */
 	public final synchronized ArrayList search(String[] array) {
 		ArrayList matches = new ArrayList();
@@ -304,11 +305,12 @@ public class JobDefCache extends Observable implements NamedCollection {
 				// Stops at the first matching term, so each job is listed at most once.
 				while (!found && x < array.length) {
 					String str = array[x];
-					str.toLowerCase();
+					str = str.toLowerCase();
 
 					if (!str.equals("")) {
-						if (jd.name.contains(str) || (jd.desc != null && jd.desc.contains(str))
-								|| jd.comm.contains(str) || jd.email_addr.contains(str)) {
+						if (jd.name.toLowerCase().contains(str) || (jd.desc != null && jd.desc.toLowerCase().contains(str))
+								|| jd.comm.toLowerCase().contains(str)
+								|| (jd.email_addr != null && jd.email_addr.toLowerCase().contains(str))) {
 							found = true;
 						}
 					}
@@ -419,7 +421,7 @@ public class JobDefCache extends Observable implements NamedCollection {
 	}
 	
 	@Override
-	public boolean hasObjectNamed(String name) {
+	public synchronized boolean hasObjectNamed(String name) {
 		return jobDefs.containsKey(name);
 	}
 }

@@ -120,20 +120,21 @@ public final class JobStateCache extends Observable {
 	/**
 	 * Never returns null. An unknown job gets a new JobState that is not stored.
 	 */
-	public final JobState getState(String jobName) {
+	public final synchronized JobState getState(String jobName) {
 		JobState state = (JobState) states.get(jobName);
 		return (state == null) ? new JobState(jobName) : state;
 	}
 
 	private synchronized void storeState(JobState js) {
-		// "DELE" drops the job, after which getState returns a new default state.
+		// "DELE" drops the job, after which getState returns a new default state. Observers hear
+		// of both.
 		if (js.state.equals("DELE")) {
 			states.remove(js.name);
 		} else {
 			states.put(js.name, js);
-			setChanged();
-			notifyObservers(js);
 		}
+		setChanged();
+		notifyObservers(js);
 	}
 
 	/**

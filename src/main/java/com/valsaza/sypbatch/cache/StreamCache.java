@@ -247,7 +247,7 @@ public class StreamCache extends Observable implements NamedCollection {
 	}
 
 	@Override
-	public boolean hasObjectNamed(String name) {
+	public synchronized boolean hasObjectNamed(String name) {
 		return byName.containsKey(name);
 	}
 }

@@ -1,8 +1,10 @@
 package com.valsaza.sypbatch.common;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
@@ -28,7 +30,13 @@ public class ConsoleTextArea extends JTextArea {
 
       try {
          pout = new PipedOutputStream(pin);
-         logger.addHandler(new StreamHandler(pout, new SimpleFormatter()));
+         logger.addHandler(new StreamHandler(pout, new SimpleFormatter()) {
+            // Each record is flushed, so it shows at once.
+            public synchronized void publish(LogRecord record) {
+               super.publish(record);
+               flush();
+            }
+         });
       } catch (IOException e) {
          logger.warning("[Error creating PipedOutputStream.  No console available.]");
       }
@@ -47,15 +55,25 @@ public class ConsoleTextArea extends JTextArea {
       }
 
       public void run() {
-         final byte[] buf = new byte[1];
-         try {
-            int i;
-            while ((i = pipeIn.read()) != -1) {
-               buf[0] = (byte) i;
-               append(new String(buf));
+         final char[] buf = new char[1];
+         // Decodes as the handler encodes, the platform's charset, so a character of several
+         // bytes arrives whole.
+         final InputStreamReader in = new InputStreamReader(pipeIn);
+         int i = 0;
+         while (i != -1) {
+            try {
+               while ((i = in.read()) != -1) {
+                  buf[0] = (char) i;
+                  append(new String(buf));
+               }
+            } catch (IOException e) {
+               // The last thread that wrote has ended: wait for the next writer.
+               try {
+                  sleep(500);
+               } catch (InterruptedException ie) {
+                  return;
+               }
             }
-         } catch (IOException e) {
-            // pipe closed; stop reading
          }
       }
    }

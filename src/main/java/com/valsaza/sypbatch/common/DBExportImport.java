@@ -74,8 +74,7 @@ public class DBExportImport implements Serializable {
       }
       final String fileName = effectiveName+"."+fileDateFormat.format(curr_dt)+".xml";
       
-      try {
-         final BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, StandardCharsets.UTF_8));
+      try (final BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, StandardCharsets.UTF_8))) {
          
          bw.write(
          "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"+
@@ -173,12 +172,10 @@ public class DBExportImport implements Serializable {
    }
 
    public static DBExportImport importFromXML(final String fname)    {
-		try
+		try (final BufferedReader br = new BufferedReader(new FileReader(fname, StandardCharsets.UTF_8)))
 		{
 			validateXML(fname);
 			
-	      final BufferedReader br = new BufferedReader(new FileReader(fname, StandardCharsets.UTF_8));
-	
 	      final XStream xstream = new XStream(new DomDriver());
 	      xstream.allowTypes(new Class[] {DBExportImport.class, JobExportData.class, HolCalExportData.class, StreamExportData.class,
 	            JobDefWithStreamName.class, Dependency.class, HolCal.class, SimpleDate.class, StreamWithParentName.class});

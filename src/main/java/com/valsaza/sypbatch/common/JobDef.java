@@ -88,8 +88,8 @@ public class JobDef implements NamedObject, Serializable {
     }
 
     /**
-     * Deep copy: strings, the days array, each Dependency and created are all duplicated. strm_id
-     * must not be null here.
+     * Deep copy: strings, the days array, each Dependency and created are all duplicated; a null
+     * hol_name, email_addr or days stays null. strm_id must not be null here.
      */
     public JobDef(JobDef jobdef) {
     
@@ -103,7 +103,7 @@ public class JobDef implements NamedObject, Serializable {
 		
 		this.comm = new String(jobdef.comm);
 
-        this.days = (boolean[]) jobdef.days.clone();
+        this.days = jobdef.days == null ? null : (boolean[]) jobdef.days.clone();
 
 		// Truncates again to 5 characters, so the source's start_time needs at least 5.
 		this.start_time = new String(jobdef.start_time.substring(0, 5));
@@ -114,9 +114,9 @@ public class JobDef implements NamedObject, Serializable {
 
         this.on_demand = jobdef.on_demand;
 
-        this.hol_name = new String(jobdef.hol_name);
+        this.hol_name = jobdef.hol_name == null ? null : new String(jobdef.hol_name);
 
-        this.email_addr = new String(jobdef.email_addr);
+        this.email_addr = jobdef.email_addr == null ? null : new String(jobdef.email_addr);
 
 		this.gui_class = new String(jobdef.gui_class);
 

@@ -78,6 +78,14 @@ public class SimpleDate implements Serializable {
     }
 
     /**
+     * Equal dates give equal hash codes.
+     */
+    public int hashCode() {
+
+        return (year * 13 + month) * 32 + dom;
+    }
+
+    /**
      * Returns midnight local time on this date. Calendar is lenient by default, so month 13 rolls
      * into January of the next year.
      */

@@ -68,7 +68,7 @@ public class WaitCircle extends JPanel {
 			};
 			thread.start();
 		}
-		else
+		else if (!running)
 			thread = null;  
 	}
 

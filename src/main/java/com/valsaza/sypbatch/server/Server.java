@@ -790,6 +790,8 @@ public class Server extends SystemTrayApp
 
 	private void importAll(ImportRequestMsg msg, StreamID sid)
 			throws RensaLorException {
+		// A paused server stays paused after the import.
+		boolean wasPolling = polling;
 		try
 		{
 			polling = false;
@@ -842,7 +844,7 @@ public class Server extends SystemTrayApp
 
 			reply(sid, e.getMessage()); return;
 		} finally {
-			polling = true;
+			polling = wasPolling;
 		}
 	}
 
@@ -1030,6 +1032,8 @@ public class Server extends SystemTrayApp
 					for (int idx = 0; idx < defs.size(); idx++) {
 						JobDef jd = (JobDef) defs.get(idx);
 						JobState js;
+						// A fault in one job's pass is logged; the other jobs and later passes go on.
+						try {
 						schedule: {
 							if ((js = jobStateCache.getState(jd.name)).state.equals("REDY") || js.state.equals("PEND")
 									|| js.state.equals("SUCC") || js.state.equals("FAIL")) {
@@ -1140,6 +1144,9 @@ public class Server extends SystemTrayApp
 						if (js.state.equals("FAIL") && isWithinSyncWindow() && Math.abs(Calendar.getInstance().get(12)
 								- js.created.getMinutes()) % alerter.getInterval() == 0L) {
 							alerter.failed(jd, js);
+						}
+						} catch (Exception e) {
+							LOG.warning(jd.name + ": " + e);
 						}
 					}
 				}

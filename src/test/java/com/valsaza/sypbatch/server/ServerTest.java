@@ -216,9 +216,13 @@ class ServerTest {
 		JobDef jd = job("export");
 		jd.cli_class = "JobDataExportClientPlugin";
 		load(jd);
+		JobDef noCalendar = job("nocal");
+		noCalendar.hol_name = noCalendar.email_addr = null;
+		load(noCalendar);
 		gui.send(new CommRequestMsg("gui", "strt", "export"));
 		JobDataExportMsg msg = (JobDataExportMsg) client.next(CommMsg.class, m -> m.job.equals("export"));
 		assertTrue(msg.jd.getData().get("export") instanceof JobDefWithStreamName);
+		assertNull(((JobDef) msg.jd.getData().get("nocal")).hol_name);
 		assertNotNull(msg.sd.getData().get("ALL"));
 	}
 
@@ -254,6 +258,16 @@ class ServerTest {
 		gui.send(new ServerPauseRequestMsg("gui", "paus"));
 		gui.next(ReplyMsg.class, m -> m.reply.equals("paused"));
 		gui.next(ServerHBMsg.class, m -> !m.polling);
+		ImportRequestMsg nothing = new ImportRequestMsg();
+		nothing.proc = "gui";
+		nothing.action = "impo";
+		nothing.jd = new JDCData(1L, new HashMap());
+		nothing.hd = new HCCData(1L, new HashMap());
+		nothing.sd = new SCData(1L, new HashMap());
+		gui.send(nothing);
+		reply(gui, "ok");
+		long imported = System.currentTimeMillis();
+		assertFalse(gui.next(ServerHBMsg.class, m -> m.time > imported).polling, "an import leaves the server paused");
 		long resumed = System.currentTimeMillis();
 		gui.send(new ServerResumeRequestMsg("gui", "resu"));
 		assertEquals("resumed", gui.next(ReplyMsg.class, m -> m.reply.equals("resumed")).reply);
@@ -306,6 +320,10 @@ class ServerTest {
 
 	@Test
 	void schedulerPendsAndStartsADueJobThenItsOnDemandDependent() throws Exception {
+		JobDef noDays = job("nodays");
+		noDays.on_demand = false;
+		noDays.days = null;
+		load(noDays);
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.MINUTE, 1);
 		JobDef due = job("due");
