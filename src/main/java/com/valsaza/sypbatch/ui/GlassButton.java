@@ -128,7 +128,10 @@ public class GlassButton extends JPanel implements MouseListener {
     if (enabled) {
       this.mousePressed(null);
       this.mouseReleased(null);
-      this.fireAction();
+      // While the pointer is inside, the release has fired the action already.
+      if (!this.mouse_in) {
+        this.fireAction();
+      }
     }
   }
 

@@ -83,7 +83,7 @@ public class JobCellRenderer extends JLabel implements TableCellRenderer {
 
     Color clr;
     // The row colour comes from the value in column 3. A null colour means none is defined, and
-    // the cell gets grey with no border change.
+    // the cell gets grey, unframed, with white text.
     if( (clr = MyColor.getClr( (String)table.getValueAt(row,3) )) != null ) {
 
       this.setBackground( clr );
@@ -124,6 +124,8 @@ public class JobCellRenderer extends JLabel implements TableCellRenderer {
    // Paints gray cell when no color is defined.
    } else {
      this.setBackground( Color.GRAY );
+     this.setForeground( Color.white );
+     this.setBorder( column == 0 ? emptyLeftBorder : null );
    }
     return this;
   }

@@ -634,9 +634,9 @@ public class JobTable
 
 	public void mouseClicked(MouseEvent e)
 	{
+		// The release has shown the popup menu of a right click already.
 		if (SwingUtilities.isRightMouseButton(e))
 		{
-			showContextMenu(e);
 			return;
 		} // if (SwingUtilities.isRightMouseButton(e))
 

@@ -27,34 +27,38 @@ final class MachineStateUpdater
         // Checked every 5 s against a 10 s window, so a silent machine turns inactive 10 to 15 s
         // after its last heartbeat.
         long inactive = 10000L;
-        if (step == 0)
+        // Rows are read and changed under the model's lock, as its other users do.
+        synchronized (this.model)
         {
-          step = 1;
-          Iterator users = this.model.rows.iterator();
-          while (users.hasNext())
+          if (step == 0)
           {
-            NodeSortKey row = (NodeSortKey)users.next();
-            row.timestamp = now;
-          }
-        }
-        else if (step == 1)
-        {
-          step = 2;
-        }
-        else
-        {
-          for (int i = 0; i < this.model.rows.size(); i++)
-          {
-            NodeSortKey row = (NodeSortKey)this.model.rows.get(i);
-            int oldindex = row.index;
-            if (now - row.timestamp < inactive) {
-              row.index = 1;
-            } else {
-              row.index = 0;
+            step = 1;
+            Iterator users = this.model.rows.iterator();
+            while (users.hasNext())
+            {
+              NodeSortKey row = (NodeSortKey)users.next();
+              row.timestamp = now;
             }
-            if (row.index != oldindex) {
-              // Only rows whose state changed are repainted.
-              this.model.fireTableRowsUpdated(i, i);
+          }
+          else if (step == 1)
+          {
+            step = 2;
+          }
+          else
+          {
+            for (int i = 0; i < this.model.rows.size(); i++)
+            {
+              NodeSortKey row = (NodeSortKey)this.model.rows.get(i);
+              int oldindex = row.index;
+              if (now - row.timestamp < inactive) {
+                row.index = 1;
+              } else {
+                row.index = 0;
+              }
+              if (row.index != oldindex) {
+                // Only rows whose state changed are repainted.
+                this.model.fireTableRowsUpdated(i, i);
+              }
             }
           }
         }

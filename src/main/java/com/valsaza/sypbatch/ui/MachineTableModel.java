@@ -140,7 +140,7 @@ public class MachineTableModel
    * Refreshes the matching row's timestamp, or appends a row in state 1 for an unknown machine
    * without re-sorting.
    */
-  public final void onHeartbeat(ClientHBMsg msg)
+  public final synchronized void onHeartbeat(ClientHBMsg msg)
   {
     long now = Calendar.getInstance().getTimeInMillis();
     Iterator iter = this.rows.iterator();

@@ -21,7 +21,10 @@ final class NodeSortKey implements Comparable
         int result = 0;
         // ALL sorts before every other name; index and timestamp play no part in the ordering.
         if (this.name.equals("ALL")) {
-            result = -1;
+            result = other.name.equals("ALL") ? 0 : -1;
+        }
+        else if (other.name.equals("ALL")) {
+            result = 1;
         }
         else {
             result = this.name.compareTo(other.name);

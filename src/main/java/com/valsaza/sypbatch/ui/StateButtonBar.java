@@ -87,7 +87,7 @@ public class StateButtonBar extends JPanel implements Observer {
 	/**
 	 * Explicitly cause each counter to recount & display.
 	 */
-	public final void refresh() {
+	public final synchronized void refresh() {
 		recount();
 	}
 

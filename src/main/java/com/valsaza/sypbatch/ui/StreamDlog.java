@@ -86,10 +86,12 @@ public class StreamDlog extends JDialog implements ActionListener {
 		Component src = (Component) e.getSource();
 
 		if (src == ok_close) {
-			// 0 marks OK and 2 marks Close. The value is set before validation, so a rejected name
-			// leaves 0 while the dialog stays open.
-			new_result.result = 0;
+			// 0 marks OK and 2 marks Close. OK is marked only once the name is accepted, so a
+			// rejected name leaves the result as it was while the dialog stays open.
 			close = acceptName();
+			if (close) {
+				new_result.result = 0;
+			}
 		} else if (src == cxl_close) {
 			new_result.result = 2;
 			close = true;

@@ -159,9 +159,10 @@ public class StreamTransferHandler extends TransferHandler {
 			}
 		} catch (Exception e) {
 			logger.warning(e.getMessage());
+			return false;
 		}
 
-		// Returns true whenever canImport passed, even if an update above threw.
+		// Returns true once the update was sent.
 		return true;
 	}
 

@@ -1355,6 +1355,7 @@ public class SypbatchUI implements FilterListener, ActionListener {
             // stays open and referenced.
             if (instance.jobDefPanel.tryClose()) {
                 instance.jobTable.grabFocus();
+                jobStore.deleteObserver(instance.jobDefPanel);
                 instance.jobDefPanel = null;
             }
         }

@@ -76,12 +76,16 @@ public class UIConfig extends JDialog implements ActionListener
         File editable_file;
         Properties p = new Properties();
         ClassLoader cl = getClass().getClassLoader();
-        p.load (cl.getResourceAsStream(Util.getPropsFile(usage)));
+        try (InputStream defaults = cl.getResourceAsStream(Util.getPropsFile(usage))) {
+            p.load (defaults);
+        }
 
         if ((editable_file = new File("J2DGUI.properties")).exists())
         {
             log.info("Properties file exists, loading from file...");
-            editable_props.load(new FileInputStream(editable_file));
+            try (FileInputStream in = new FileInputStream(editable_file)) {
+                editable_props.load(in);
+            }
         }
         else
         {
@@ -106,6 +110,7 @@ public class UIConfig extends JDialog implements ActionListener
         // Reload the logging configuration
         InputStream in = cl.getResourceAsStream(Util.getPropsFile("gui"));
         LogManager.getLogManager().readConfiguration(in);
+        in.close();
 
         return p;
     }

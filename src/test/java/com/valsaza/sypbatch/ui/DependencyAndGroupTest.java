@@ -11,7 +11,10 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -105,6 +108,21 @@ class DependencyAndGroupTest {
 	@Test
 	void groupsAreMadeMovedFilledRenamedAndDeleted() throws Exception {
 		onEdt(() -> { ui.frame.setLocation(0, 0); return null; });
+		// A name in use is refused; the dialog's close box then makes no group.
+		SwingUtilities.invokeLater(() -> menu(ui, "Jobs", "New Group..."));
+		until(() -> find(StreamDlog.class, d -> true) != null);
+		SwingUtilities.invokeLater(() -> {
+			StreamDlog d = find(StreamDlog.class, x -> true);
+			find(d, JTextField.class, x -> true).setText("ALL");
+			find(d, JButton.class, b -> b.getText().equals("OK")).doClick();
+		});
+		until(() -> find(JDialog.class, d -> d.getTitle().equals("Name Already Used")) != null);
+		onEdt(() -> {
+			find(find(JDialog.class, d -> d.getTitle().equals("Name Already Used")), JButton.class, b -> true).doClick();
+			StreamDlog d = find(StreamDlog.class, x -> true);
+			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
 		newGroup("g1");
 		newGroup("g2");
 		StreamTree tree = onEdt(() -> find(StreamTree.class, t -> true));
@@ -140,5 +158,6 @@ class DependencyAndGroupTest {
 		}
 		until(() -> node("g3") == null);
 		assertNotNull(node("g1"));
+		assertEquals(2, ((StreamTreeModel) tree.getModel()).getNames().length, "ALL and g1");
 	}
 }

@@ -43,7 +43,7 @@ class FilterTest {
 		SypbatchUI.serverConnection.assignStream("G1", StreamTreeRoot.ID);
 		until(() -> SypbatchUI.getStream("G1") != null);
 		SypbatchUI.serverConnection.loadJob(job("alpha", SypbatchUI.getStream("G1").id, "localhost", false, ""));
-		SypbatchUI.serverConnection.loadJob(job("beta", 1, "m2", true, ""));
+		SypbatchUI.serverConnection.loadJob(job("beta", 1, "AIX2", true, ""));
 		SypbatchUI.serverConnection.loadJob(job("gamma", 1, "localhost", false, "a needle here", "alpha"));
 		SypbatchUI.serverConnection.loadJob(job("delta", 1, "localhost", false, ""));
 		until(() -> rows().size() == 4);
@@ -114,9 +114,9 @@ class FilterTest {
 		onEdt(() -> { for (int r = 0; r < tree.getRowCount(); r++) if (tree.getPathForRow(r).getLastPathComponent().toString().equals("G1")) tree.setSelectionRow(r); return null; });
 		shows("alpha");
 		onEdt(() -> { tree.clearSelection(); return null; });
-		// a client, then ALL
+		// a client, then ALL, the first row though AIX2 sorts before it
 		MachineTable clients = find(MachineTable.class, t -> true);
-		onEdt(() -> { int r = ui.machineTableModel.indexOfMachine("m2"); clients.setRowSelectionInterval(r, r); return null; });
+		onEdt(() -> { int r = ui.machineTableModel.indexOfMachine("AIX2"); clients.setRowSelectionInterval(r, r); return null; });
 		shows("beta");
 		onEdt(() -> { clients.setRowSelectionInterval(0, 0); return null; });
 		shows("alpha", "beta", "delta", "gamma");
