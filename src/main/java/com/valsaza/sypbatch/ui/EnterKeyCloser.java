@@ -3,6 +3,8 @@ package com.valsaza.sypbatch.ui;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JOptionPane;
+
 final class EnterKeyCloser extends KeyAdapter
 {
     private StreamDlog dialog;
@@ -19,7 +21,7 @@ final class EnterKeyCloser extends KeyAdapter
         // Only Enter closes the dialog, and it stays open when acceptName rejects the name.
         if (ke.getKeyChar() == '\n') {
             if (dialog.acceptName()) {
-                dialog.new_result.result = 0;
+                dialog.new_result.result = JOptionPane.OK_OPTION;
                 dialog.setVisible(false);
                 dialog.dispose();
             }

@@ -15,10 +15,9 @@ final class EnterKeyListener
   
   public final void keyPressed(KeyEvent e)
   {
-    // Key code 10 is KeyEvent.VK_ENTER; consuming it stops the text area from also inserting a
-    // newline.
+    // Consuming Enter stops the text area from also inserting a newline.
     if ((this.searchPanel.isEnabled()) && 
-      (e.getKeyCode() == 10))
+      (e.getKeyCode() == KeyEvent.VK_ENTER))
     {
       this.searchPanel.search_btn.click();
       e.consume();

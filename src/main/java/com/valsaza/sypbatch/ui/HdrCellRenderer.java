@@ -1,5 +1,7 @@
 package com.valsaza.sypbatch.ui;
 
+import com.valsaza.sypbatch.common.MyColor;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.FontMetrics;
@@ -62,17 +64,17 @@ public class HdrCellRenderer extends JLabel implements TableCellRenderer {
   int jw = this.getWidth();
   int jh = this.getHeight();
 
-  g2.setPaint( new GradientPaint(0.0f, 0.0f, new Color( 0xD6D9DF).brighter(),
-                                 0f, this.getHeight(), new Color( 0xD6D9DF)) );
+  g2.setPaint( new GradientPaint(0.0f, 0.0f, MyColor.BKGD_LT.brighter(),
+                                 0f, this.getHeight(), MyColor.BKGD_LT) );
   // Fill cell with gradient color
   g2.fillRect( 1, 1, jw-2, jh-2 );
 
   // Light top and left edges with dark bottom and right edges give the cell a raised bevel.
-  g2.setPaint( new Color( 0xD6D9DF).brighter().brighter());
+  g2.setPaint( MyColor.BKGD_LT.brighter().brighter());
   g2.drawLine( 0, 0, 0, jh );
   g2.drawLine( 0, 0, jw, 0 );
 
-  g2.setPaint( new Color( 0xD6D9DF).darker() );
+  g2.setPaint( MyColor.BKGD_LT.darker() );
   g2.drawLine( 0, jh, jw, jh );
   g2.drawLine( jw, 0, jw, jh );
 

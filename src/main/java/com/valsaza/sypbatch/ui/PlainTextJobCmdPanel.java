@@ -40,11 +40,9 @@ public class PlainTextJobCmdPanel
     this.comm.getDocument().addDocumentListener(this);
     
     this.jsp = new JScrollPane(this.comm);
-    // 22 is VERTICAL_SCROLLBAR_ALWAYS.
-    this.jsp.setVerticalScrollBarPolicy(22);
+    this.jsp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     
-    // 1 is BoxLayout.Y_AXIS.
-    setLayout(new BoxLayout(this, 1));
+    setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     add(this.jsp);
   }
   

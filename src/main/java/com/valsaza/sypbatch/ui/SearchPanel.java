@@ -45,8 +45,7 @@ public class SearchPanel
     this.parent_pane = p;
     this.app_search_btn = b;
     this.app_search_item = i;
-    // 0 is BoxLayout.X_AXIS.
-    setLayout(new BoxLayout(this, 0));
+    setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
     
     // Pinning all three sizes to the preferred size keeps the box layout from stretching the
     // one-line area.
@@ -75,7 +74,7 @@ public class SearchPanel
     this.close_box.setToolTipText("Clear current search and close search panel.");
     
     setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-    setLayout(new BoxLayout(this, 0));
+    setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
     add(this.new_lbl);
     add(this.new_txt);
     
@@ -189,12 +188,12 @@ public class SearchPanel
     Paint p = g2d.getPaint();
     // Vertical gradient from a brighter shade at the top to the base colour at the bottom.
     g2d.setPaint(
-      new GradientPaint(0.0F, 0.0F, new Color(14080479)
-      .brighter(), 0.0F, h, new Color(14080479)));
+      new GradientPaint(0.0F, 0.0F, MyColor.BKGD_LT
+      .brighter(), 0.0F, h, MyColor.BKGD_LT));
     
     g2d.fillRoundRect(0, 0, w, h, 10, 10);
     
-    g2d.setColor(new Color(14080479).darker());
+    g2d.setColor(MyColor.BKGD_LT.darker());
     g2d.fillRoundRect(0, h + 1, w, h - 1, 10, 10);
     
     // Restores the caller's paint so later painting with this Graphics is unaffected.

@@ -86,14 +86,14 @@ public class StreamDlog extends JDialog implements ActionListener {
 		Component src = (Component) e.getSource();
 
 		if (src == ok_close) {
-			// 0 marks OK and 2 marks Close. OK is marked only once the name is accepted, so a
-			// rejected name leaves the result as it was while the dialog stays open.
+			// OK is marked only once the name is accepted, so a rejected name leaves the result as
+			// it was while the dialog stays open.
 			close = acceptName();
 			if (close) {
-				new_result.result = 0;
+				new_result.result = JOptionPane.OK_OPTION;
 			}
 		} else if (src == cxl_close) {
-			new_result.result = 2;
+			new_result.result = JOptionPane.CANCEL_OPTION;
 			close = true;
 		}
 
@@ -115,7 +115,7 @@ public class StreamDlog extends JDialog implements ActionListener {
 		// Only the empty string is caught here. A name of only spaces goes on to the pattern
 		// check.
 		if (nm.equals("")) {
-			JOptionPane.showMessageDialog(this, "Name cannot be blank.", "Blank Name", JOptionPane.OK_OPTION);
+			JOptionPane.showMessageDialog(this, "Name cannot be blank.", "Blank Name", JOptionPane.ERROR_MESSAGE);
 		} else {
 			try {
 				// Make sure name is kosher.
@@ -134,7 +134,7 @@ public class StreamDlog extends JDialog implements ActionListener {
 				}
 				if (name_exists) {
 					JOptionPane.showMessageDialog(this, "A group with that name already exists.", "Name Already Used",
-							JOptionPane.OK_OPTION);
+							JOptionPane.ERROR_MESSAGE);
 				} else {
 					// The name is stored only after it passes both checks.
 					new_result.setName(nm);
@@ -142,7 +142,7 @@ public class StreamDlog extends JDialog implements ActionListener {
 				}
 			} catch (SypbatchException se) {
 				// A failed pattern check arrives as a SypbatchException, whose message is shown.
-				JOptionPane.showMessageDialog(this, se.getMessage(), "Bad Group Name", JOptionPane.OK_OPTION);
+				JOptionPane.showMessageDialog(this, se.getMessage(), "Bad Group Name", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 

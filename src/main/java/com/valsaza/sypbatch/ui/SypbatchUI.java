@@ -1172,8 +1172,8 @@ public class SypbatchUI implements FilterListener, ActionListener {
         Dependency parentDep = new Dependency(parentName, "SUCC");
         Dependency childDep = new Dependency(childName, "SUCC");
         
-        // At most six parents are allowed: a child that already has six dependencies is refused.
-        if (child.deps.size() >= 6) {
+        // A child that already has the maximum number of dependencies is refused.
+        if (child.deps.size() >= JobDef.MAX_DEPS) {
             JOptionPane.showMessageDialog(instance.frame, "Job '" + childName + "' already has the maximum number of parents.",
                     "Dependency Error", JOptionPane.ERROR_MESSAGE);
         } else if (child.deps.contains(parentDep)) {
