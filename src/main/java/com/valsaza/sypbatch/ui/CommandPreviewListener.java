@@ -79,7 +79,7 @@ public class CommandPreviewListener extends MouseAdapter
         
         text.setBackground( Color.getHSBColor( 0.1440f, 0.17f, 1f ) );      
         try {
-            String str = SysdateReplace.replace( cmdPanel.getText(), jobDefPanel.getPages() );
+            String str = SysdateReplace.replace( cmdPanel.getText(), jobDefPanel.getHolCal() );
             text.setText( str );
         } catch ( SypbatchException e ) {
             logger.warning( e.getMessage() );

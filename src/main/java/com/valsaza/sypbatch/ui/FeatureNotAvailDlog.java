@@ -56,26 +56,26 @@ public class FeatureNotAvailDlog extends JDialog
 
     this.ok_btn.addActionListener(this);
 
-    Box msgbx_ = Box.createVerticalBox();
-    msgbx_.add( this.msg );
-    msgbx_.add( Box.createVerticalStrut(5) );
-    msgbx_.add( this.link );
+    Box msgbx = Box.createVerticalBox();
+    msgbx.add( this.msg );
+    msgbx.add( Box.createVerticalStrut(5) );
+    msgbx.add( this.link );
 
-    Box infobx_ = Box.createHorizontalBox();
-    infobx_.add( this.info_lbl );
-    infobx_.add( Box.createHorizontalStrut(10));
-    infobx_.add( msgbx_ );
+    Box infobx = Box.createHorizontalBox();
+    infobx.add( this.info_lbl );
+    infobx.add( Box.createHorizontalStrut(10));
+    infobx.add( msgbx );
 
     Box btnbx = Box.createVerticalBox();
     btnbx.setBorder( BorderFactory.createEmptyBorder( 10,10,10,10));
-    btnbx.add( infobx_ );
+    btnbx.add( infobx );
     btnbx.add( Box.createVerticalStrut(10));
     btnbx.add( this.ok_btn );
 
     this.getContentPane().add( btnbx );
     // Pack first so the dialog has its final size before it is centred and shown.
     this.pack();
-    com.valsaza.sypbatch.common.Util.centerDlog(this );
+    Util.centerDlog(this );
     this.setResizable(false);
     // Creating this dialog is enough to display it; callers need not call setVisible.
     this.setVisible(true);

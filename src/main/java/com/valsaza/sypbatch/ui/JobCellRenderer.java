@@ -37,9 +37,9 @@ public class JobCellRenderer extends JLabel implements TableCellRenderer {
   private static Border selectedMiddleColBorder = BorderFactory.createMatteBorder(2,0,2,0,highlightColor);
   private static Border selectedLastColBorder = BorderFactory.createMatteBorder(2,0,2,2,highlightColor);
 
-  private static Border adjacentFirstColBorder = BorderFactory.createMatteBorder(2,2,2,0,accentColor);
-  private static Border adjacentMiddleColBorder = BorderFactory.createMatteBorder(2,0,2,0,accentColor);
-  private static Border adjacentLastColBorder = BorderFactory.createMatteBorder(2,0,2,2,accentColor);
+  private static Border fixedFirstColBorder = BorderFactory.createMatteBorder(2,2,2,0,accentColor);
+  private static Border fixedMiddleColBorder = BorderFactory.createMatteBorder(2,0,2,0,accentColor);
+  private static Border fixedLastColBorder = BorderFactory.createMatteBorder(2,0,2,2,accentColor);
 
   private static Border emptyLeftBorder = BorderFactory.createEmptyBorder(0,2,0,0);
 
@@ -107,11 +107,11 @@ public class JobCellRenderer extends JLabel implements TableCellRenderer {
       } else if( fixedRow != -1 && row == fixedRow ) {
 
         if( column == 0 ) {
-          this.setBorder( adjacentFirstColBorder );
+          this.setBorder( fixedFirstColBorder );
         } else if( column == colCnt-1 ) {
-          this.setBorder( adjacentLastColBorder );
+          this.setBorder( fixedLastColBorder );
         } else {
-          this.setBorder( adjacentMiddleColBorder );
+          this.setBorder( fixedMiddleColBorder );
         }
       } else {
         // Unframed rows keep 2 px of left padding in the first column.

@@ -401,7 +401,7 @@ public class JobDefPanel extends JPanel
   /**
    * @return the holiday calendar chosen for the job, or null for none
    */
-  final HolCal getPages() {
+  final HolCal getHolCal() {
     return holidays.getCopy( (String) hol_cb.getSelectedItem() );
   }
 

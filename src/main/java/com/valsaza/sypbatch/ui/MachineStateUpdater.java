@@ -33,10 +33,10 @@ final class MachineStateUpdater
           if (step == 0)
           {
             step = 1;
-            Iterator users = this.model.rows.iterator();
-            while (users.hasNext())
+            Iterator iter = this.model.rows.iterator();
+            while (iter.hasNext())
             {
-              NodeSortKey row = (NodeSortKey)users.next();
+              NodeSortKey row = (NodeSortKey)iter.next();
               row.timestamp = now;
             }
           }
@@ -49,13 +49,13 @@ final class MachineStateUpdater
             for (int i = 0; i < this.model.rows.size(); i++)
             {
               NodeSortKey row = (NodeSortKey)this.model.rows.get(i);
-              int oldindex = row.index;
+              int old_state = row.state;
               if (now - row.timestamp < inactive) {
-                row.index = 1;
+                row.state = 1;
               } else {
-                row.index = 0;
+                row.state = 0;
               }
-              if (row.index != oldindex) {
+              if (row.state != old_state) {
                 // Only rows whose state changed are repainted.
                 this.model.fireTableRowsUpdated(i, i);
               }

@@ -46,7 +46,7 @@ public class MachineTable extends JTable {
 	/**
 	 * Called after every selection change: notifies the filter listeners.
 	 */
-	final void setUserEnabled() {
+	final void fireFilterEvent() {
 		Object[] listeners = listenerList.getListenerList();
 		for (int ii = 0; ii < listeners.length; ii += 2) {
 			if (listeners[ii] == FilterListener.class) {

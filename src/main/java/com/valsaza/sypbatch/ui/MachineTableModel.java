@@ -79,9 +79,9 @@ public class MachineTableModel
     switch (columnIndex)
     {
     case 0: 
-      // The state is the row's index: -1 for "ALL", 2 for machines from the cache, 1 for ones
-      // first seen by heartbeat, then 1 or 0 once the updater runs.
-      value = new Integer(row.index);
+      // The row's state: -1 for "ALL", 2 for machines from the cache, 1 for ones first seen by
+      // heartbeat, then 1 or 0 once the updater runs.
+      value = new Integer(row.state);
       break;
     case 1: 
       value = row.name;
@@ -173,7 +173,7 @@ public class MachineTableModel
    */
   public final int getState(String node)
   {
-    int node_index = -1;
+    int node_state = -1;
     boolean found = false;
     for (int i = 0; (!found) && (i < this.rows.size()); i++)
     {
@@ -181,10 +181,10 @@ public class MachineTableModel
       if (row.name.equals(node))
       {
         found = true;
-        node_index = row.index;
+        node_state = row.state;
       }
     }
-    return node_index;
+    return node_state;
   }
   
   public final ArrayList getMachineNames()

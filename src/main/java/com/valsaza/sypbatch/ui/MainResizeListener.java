@@ -5,10 +5,10 @@ import java.awt.event.ComponentEvent;
 
 final class MainResizeListener extends ComponentAdapter
 {
-    private SypbatchUI frame;
+    private SypbatchUI ui;
 
     MainResizeListener(SypbatchUI ui) {
-        frame = ui;
+        this.ui = ui;
     }
 
     /**
@@ -18,8 +18,8 @@ final class MainResizeListener extends ComponentAdapter
     public final void componentResized(ComponentEvent e) {
         // Resizes from any other source are ignored; only the job scroll pane triggers column
         // resizing.
-        if (e.getSource() == frame.jobScrollPane) {
-            frame.jobTable.resizeColumns();
+        if (e.getSource() == ui.jobScrollPane) {
+            ui.jobTable.resizeColumns();
         }
     }
 

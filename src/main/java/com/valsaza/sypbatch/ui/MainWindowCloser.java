@@ -5,10 +5,10 @@ import java.awt.event.WindowEvent;
 
 final class MainWindowCloser extends WindowAdapter
 {
-    private SypbatchUI frame;
+    private SypbatchUI ui;
 
     MainWindowCloser(SypbatchUI ui) {
-        frame = ui;
+        this.ui = ui;
     }
 
     /**
@@ -16,7 +16,7 @@ final class MainWindowCloser extends WindowAdapter
      */
     @Override
     public final void windowClosing(WindowEvent e) {
-        frame.frame.setVisible(false);
+        ui.frame.setVisible(false);
         // Closing the main window ends the whole JVM, not only this frame.
         System.exit(0);
     }

@@ -69,7 +69,7 @@ final class MsgDispatcher implements Runnable
                     SypbatchUI.streamStore.load(((StreamCacheInitMsg)msg).data);
                     owner.ui.refreshAll();
                     owner.onCachesLoaded();
-                    owner.ui.onServerPaused();
+                    owner.ui.onServerConnected();
                 }
                 else if (msg instanceof ReplyMsg) {
                     owner.ui.handleReply((ReplyMsg)msg);

@@ -3,13 +3,13 @@ package com.valsaza.sypbatch.ui;
 final class NodeSortKey implements Comparable
 {
     public String name;
-    public int index;
+    public int state;
     public long timestamp;
 
-    NodeSortKey(String s, int i, long l) {
-        name = s;
-        index = i;
-        timestamp = l;
+    NodeSortKey(String name, int state, long timestamp) {
+        this.name = name;
+        this.state = state;
+        this.timestamp = timestamp;
     }
 
     /**
@@ -19,7 +19,7 @@ final class NodeSortKey implements Comparable
     public final int compareTo(Object o) {
         NodeSortKey other = (NodeSortKey) o;
         int result = 0;
-        // ALL sorts before every other name; index and timestamp play no part in the ordering.
+        // ALL sorts before every other name; state and timestamp play no part in the ordering.
         if (this.name.equals("ALL")) {
             result = other.name.equals("ALL") ? 0 : -1;
         }

@@ -2,10 +2,10 @@ package com.valsaza.sypbatch.ui;
 
 final class PausePollingTask implements Runnable
 {
-    private SypbatchUI frame;
+    private SypbatchUI ui;
 
     PausePollingTask(SypbatchUI ui) {
-        frame = ui;
+        this.ui = ui;
     }
 
     /**
@@ -14,8 +14,8 @@ final class PausePollingTask implements Runnable
     @Override
     public final void run() {
         // Changes only the button's icon and label; polling itself is not touched here.
-        frame.pauseScheduleItem.setIcon(frame.pauseGreyIcon);
-        frame.pauseScheduleItem.setText("Pause Schedule Polling");
+        ui.pauseScheduleItem.setIcon(ui.pauseGreyIcon);
+        ui.pauseScheduleItem.setText("Pause Schedule Polling");
     }
 
 }

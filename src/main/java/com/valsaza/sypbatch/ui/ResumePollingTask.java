@@ -2,10 +2,10 @@ package com.valsaza.sypbatch.ui;
 
 final class ResumePollingTask implements Runnable
 {
-    private SypbatchUI frame;
+    private SypbatchUI ui;
 
     ResumePollingTask(SypbatchUI ui) {
-        frame = ui;
+        this.ui = ui;
     }
 
     /**
@@ -14,8 +14,8 @@ final class ResumePollingTask implements Runnable
     @Override
     public final void run() {
         // Changes only the button's icon and label; polling itself is not touched here.
-        frame.pauseScheduleItem.setIcon(frame.pauseOrangeIcon);
-        frame.pauseScheduleItem.setText("Resume Schedule Polling");
+        ui.pauseScheduleItem.setIcon(ui.pauseOrangeIcon);
+        ui.pauseScheduleItem.setText("Resume Schedule Polling");
     }
 
 }

@@ -6,10 +6,10 @@ import java.awt.event.ComponentEvent;
 
 final class ScrollSizeListener extends ComponentAdapter
 {
-    private SypbatchUI frame;
+    private SypbatchUI ui;
 
     ScrollSizeListener(SypbatchUI ui) {
-        frame = ui;
+        this.ui = ui;
     }
     /**
      * The scroll pane size has changed:
@@ -18,9 +18,9 @@ final class ScrollSizeListener extends ComponentAdapter
     public final void componentResized(ComponentEvent e) {
         // Width is fixed at 920 while height tracks the scroll pane minus 20; for example, a pane
         // 500 high gives 480.
-        frame.jobTable.setPreferredScrollableViewportSize( new Dimension(920, e.getComponent().getSize().height - 20) );
-        frame.jobTable.revalidate();
-        frame.jobPanel.revalidate();
+        ui.jobTable.setPreferredScrollableViewportSize( new Dimension(920, e.getComponent().getSize().height - 20) );
+        ui.jobTable.revalidate();
+        ui.jobPanel.revalidate();
     }
 
 }

@@ -62,6 +62,6 @@ final class SelectionSyncListener implements ListSelectionListener
               }
           }
         
-        table.setUserEnabled();
+        table.fireFilterEvent();
       }
   }

@@ -103,7 +103,7 @@ public class ServerConnection implements MessageListener, StreamListener
     private void onLost() {
         loggedIn = false;
         if (ui.frame != null) {
-            ui.onServerResumed();
+            ui.onServerDisconnected();
         }
     }
 

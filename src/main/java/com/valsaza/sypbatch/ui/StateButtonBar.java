@@ -189,17 +189,17 @@ public class StateButtonBar extends JPanel implements Observer {
 	 * other counters is selected, ALL is turned on as a default.
 	 */
 	public final void syncAllCounter(boolean shift) {
-		boolean others_off = false;
+		boolean others_on = false;
 
 		if (shift) {
 			all_ctr.unhighlight();
 		} else {
 			for (int ii = 0; ii < counters.length; ii++) {
-				// others_off ends true if at least one counter is selected. ALL is turned on only
+				// others_on ends true if at least one counter is selected. ALL is turned on only
 				// when none is.
-				others_off |= counters[ii].selected;
+				others_on |= counters[ii].selected;
 			}
-			if (others_off == false) {
+			if (others_on == false) {
 				all_ctr.highlight();
 			}
 		}

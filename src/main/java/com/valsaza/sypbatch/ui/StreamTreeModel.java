@@ -122,23 +122,23 @@ public class StreamTreeModel implements Observer, TreeModel
     {
         // Collects the node and its ancestors up to the root, then reverses them so path[0] is the
         // root. Example: C under B under the root gives [C,B,root], reversed to [root,B,C].
-        ArrayList path_ = new ArrayList();
+        ArrayList nodes = new ArrayList();
         StreamNode n = changedNode;
         while (n != null) {
-            path_.add(n);
+            nodes.add(n);
             n = n.getParent();
         }
-        Object[] path = new Object[ path_.size() ];
+        Object[] path = new Object[ nodes.size() ];
         int i = 0;
-        int j = path_.size() -1;
-        while (i < path_.size() && j >= 0) {
-            path[i] = path_.get(j);
+        int j = nodes.size() -1;
+        while (i < nodes.size() && j >= 0) {
+            path[i] = nodes.get(j);
             i++; j--;
         }
 
-        Iterator i_ = listeners.iterator();
-        while ( i_.hasNext() ) {
-            TreeModelListener l = (TreeModelListener) i_.next();
+        Iterator iter = listeners.iterator();
+        while ( iter.hasNext() ) {
+            TreeModelListener l = (TreeModelListener) iter.next();
             // Fire change event
             l.treeStructureChanged( new TreeModelEvent(this, path) );
         }

@@ -58,7 +58,7 @@ final class StreamTreePopupListener extends MouseAdapter implements ActionListen
                     stream.name = result.getName();
                     SypbatchUI.getServerConnection().updateStream(stream);
                 }
-            } else if (SypbatchUI.hasStream(streamName) || SypbatchUI.isStreamConnected(streamName)) {
+            } else if (SypbatchUI.hasChildStreams(streamName) || SypbatchUI.isStreamConnected(streamName)) {
                 JOptionPane.showMessageDialog(frame,
                         "Group '" + streamName + "' still holds groups or jobs. Move them out first.",
                         "Group Not Empty", JOptionPane.WARNING_MESSAGE);

@@ -639,32 +639,32 @@ public class SypbatchUI implements FilterListener, ActionListener {
     
     /**
      * Burns down monotonous code.
-     * @param text The menu tile.
-     * @param mnmonic The mnemonic code.
+     * @param text The menu title.
+     * @param mnemonic The mnemonic code.
      * @return The requested menu.
      */
-    private static JMenu createMenu(String text, int mnmonic) {
+    private static JMenu createMenu(String text, int mnemonic) {
         JMenu menu = new JMenu(text);
-        menu.setMnemonic(mnmonic);
+        menu.setMnemonic(mnemonic);
         return menu;
     } // createMenu
     
     /**
      * Burns down monotonous code.
-     * @param text The menu item tile.
-     * @param mnmonic The mnemonic code.
+     * @param text The menu item title.
+     * @param mnemonic The mnemonic code.
      * @param icon The icon resource path, or null for none.
      * @return The requested menu. Listeners are attached.
      */
-    private JMenuItem createMenuItem(String text, int mnmonic, String icon) {
+    private JMenuItem createMenuItem(String text, int mnemonic, String icon) {
         JMenuItem menuItem = null;
         // Only items with an icon get setMnemonic. Items without one get the mnemonic through the
         // constructor, and both kinds report to this class.
         if (icon != null) {
             menuItem = new JMenuItem(text, new ImageIcon(classLoader.getResource(icon)));
-            menuItem.setMnemonic(mnmonic);
+            menuItem.setMnemonic(mnemonic);
         } else {
-            menuItem = new JMenuItem(text, mnmonic);
+            menuItem = new JMenuItem(text, mnemonic);
         }
         menuItem.addActionListener(this);
         return menuItem;
@@ -1062,7 +1062,7 @@ public class SypbatchUI implements FilterListener, ActionListener {
             jobTableModel.setFilter(
                     jobTable.getSelectedRow(), onDemandToggle.isSelected(), filterTextArea.getText(),
                     searchResults,
-                    getSelectedStreamNames(), getSelectedJobNames(),
+                    getSelectedStreamNames(), getSelectedMachineNames(),
                     stateButtonBar.getSelectedNames());
         }
     } // applyFilters
@@ -1087,7 +1087,7 @@ public class SypbatchUI implements FilterListener, ActionListener {
     /**
      * @return list of names selected in the clients table.
      */
-    private static ArrayList getSelectedJobNames() {
+    private static ArrayList getSelectedMachineNames() {
         int[] selectedRows = instance.machineTable.getSelectedRows();
         ArrayList names = new ArrayList();
         for (int idx = 0; idx < selectedRows.length; idx++) {
@@ -1096,7 +1096,7 @@ public class SypbatchUI implements FilterListener, ActionListener {
             names.add(instance.machineTableModel.getValueAt(selectedRows[idx], 1));
         }
         return names;
-    } // getSelectedJobNames
+    } // getSelectedMachineNames
     
     public static boolean isStreamConnected(String streamName) {
         Stream stream;
@@ -1111,9 +1111,9 @@ public class SypbatchUI implements FilterListener, ActionListener {
     /**
      * Convenience.
      */
-    public static boolean hasStream(String streamName) {
+    public static boolean hasChildStreams(String streamName) {
         return streamStore.hasChildren(streamName);
-    } // hasStream
+    } // hasChildStreams
     
     /**
      * Convenience.
@@ -1273,12 +1273,12 @@ public class SypbatchUI implements FilterListener, ActionListener {
     /**
      * Show the job actions right-click popup.
      *
-     * @param jobName The current job.
+     * @param machineName The client machine of the current job.
      * @param jobState Status as of last load, which is what the popup menu is based on.
      * @param x Horizontal pixel offset for popup placement.
      * @param y Vertical pixel offset for popup placement.
      */
-    public static void showActionPopup(String jobName, String jobState, int x, int y) {
+    public static void showActionPopup(String machineName, String jobState, int x, int y) {
         // First, disable everything, then re-enable the allowable actions...
         for (Iterator iter = instance.menuItemsByName.values().iterator(); iter.hasNext();) {
             ((JMenuItem) iter.next()).setEnabled(false);
@@ -1292,7 +1292,7 @@ public class SypbatchUI implements FilterListener, ActionListener {
         }
         
         // Start ops require connect...
-        if (instance.machineTableModel.getState(jobName) != 1) {
+        if (instance.machineTableModel.getState(machineName) != 1) {
             ((JMenuItem) instance.menuItemsByName.get("Start")).setEnabled(false);
             ((JMenuItem) instance.menuItemsByName.get("Kill")).setEnabled(false);
         }
@@ -1400,17 +1400,17 @@ public class SypbatchUI implements FilterListener, ActionListener {
         }
     } // loadPluginMenu
     
-    public final void onServerPaused() {
-        // A paused server marks the status bar connected and enables menus through MenuEnabler. A
-        // resumed server marks it disconnected and disables them.
+    public final void onServerConnected() {
+        // Once logged in, the status bar is marked connected and the menus are enabled through
+        // MenuEnabler. A lost connection marks it disconnected and disables them.
         serverStatusBar.markConnected();
         EventQueue.invokeLater(new MenuEnabler(this, true));
     }
     
-    public final void onServerResumed() {
+    public final void onServerDisconnected() {
         serverStatusBar.markDisconnected();
         EventQueue.invokeLater(new MenuEnabler(this, false));
-    } // onServerResumed
+    } // onServerDisconnected
     
     class MyUndoAction extends UndoAction {
 
