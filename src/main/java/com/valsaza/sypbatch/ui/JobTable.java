@@ -453,8 +453,7 @@ public class JobTable
 			} // if (e.isControlDown() || e.isAltDown())
 
 			String selected_job_name =
-				(String) (((JobTableModel) getModel()).getValueAt
-				(rowAtPoint(e.getPoint()), 7));
+				(String) getModel().getValueAt(rowAtPoint(e.getPoint()), 7);
 			SypbatchUI.selectJob(selected_job_name);
 
 			repaint();
@@ -582,7 +581,7 @@ public class JobTable
 			{
 				setRowSelectionInterval(getSelectedRow() - 1, getSelectedRow() - 1);
 
-				SypbatchUI.selectJob((String) ((JobTableModel) getModel()).getValueAt(getSelectedRow(), 7));
+				SypbatchUI.selectJob((String) getModel().getValueAt(getSelectedRow(), 7));
 				moved = true;
 				// Consumed so the table's own key handling does not move the selection a second
 				// time.
@@ -591,14 +590,14 @@ public class JobTable
 		}
 		else if (code == KeyEvent.VK_DOWN)
 		{
-			if (getSelectedRow() < ((JobTableModel) getModel()).getRowCount() - 1)
+			if (getSelectedRow() < getModel().getRowCount() - 1)
 			{
 				setRowSelectionInterval(getSelectedRow() + 1, getSelectedRow() + 1);
 
-				SypbatchUI.selectJob((String) ((JobTableModel) getModel()).getValueAt(getSelectedRow(), 7));
+				SypbatchUI.selectJob((String) getModel().getValueAt(getSelectedRow(), 7));
 				moved = true;
 				e.consume();
-			} // if (getSelectedRow() < ((JobTableModel) getModel()).getRowCount() - 1)
+			} // if (getSelectedRow() < getModel().getRowCount() - 1)
 		}
 		else if (code == KeyEvent.VK_ENTER)
 		{

@@ -118,7 +118,7 @@ public class StateButtonBar extends JPanel implements Observer {
 		// interleave the increments.
 		synchronized (this) {
 			while (job_states.hasNext()) {
-				JobState js = (JobState) job_states.next();
+				JobState js = job_states.next();
 				// Job states whose name has no job-def in jdc are left out of every count,
 				// including ALL.
 				if (jdc.getJobDef(js.name) != null) {
@@ -229,13 +229,12 @@ public class StateButtonBar extends JPanel implements Observer {
 	 * Notify the filter listeners of the given bar that the filter changed.
 	 */
 	static void fireFilterChanged(StateButtonBar bar) {
-		StateButtonBar source = bar;
 		// listenerList stores class/listener pairs, so the loop steps by two and the listener sits
 		// at ii + 1.
 		Object[] listeners = bar.listenerList.getListenerList();
 		for (int ii = 0; ii < listeners.length; ii += 2) {
 			if (listeners[ii] == FilterListener.class) {
-				((FilterListener) listeners[ii + 1]).filtered(new FilterEvent(source));
+				((FilterListener) listeners[ii + 1]).filtered(new FilterEvent(bar));
 			}
 		}
 	}

@@ -51,11 +51,8 @@ public class StreamNode extends Observable implements Serializable {
 
 		// Gather up the children.
 		while (inserted == false && ii < kids.size()) {
-			StreamNode peer = (StreamNode) kids.get(ii);
-			String nm1 = child.name;
-			String nm2 = peer.name;
-			int rc = nm1.compareTo(nm2);
-			if (rc < 0) {
+			StreamNode peer = kids.get(ii);
+			if (child.name.compareTo(peer.name) < 0) {
 				kids.add(ii, child);
 				inserted = true;
 			} else {
@@ -74,12 +71,11 @@ public class StreamNode extends Observable implements Serializable {
 	 */
 	public final void removeFromParent() {
 		if (this.parent != null) {
-			StreamNode me = this;
-			StreamNode pop = parent;
+			StreamNode old_parent = parent;
 			// Remove the child from the parent.
-			me.parent = null;
+			parent = null;
 			// equals is not overridden here, so this removes this exact instance.
-			pop.kids.remove(me);
+			old_parent.kids.remove(this);
 		}
 	}
 
@@ -93,7 +89,7 @@ public class StreamNode extends Observable implements Serializable {
 		if (contains == false) {
 			Iterator<StreamNode> kid_it = kids.iterator();
 			while (contains == false && kid_it.hasNext()) {
-				StreamNode kid_node = (StreamNode) kid_it.next();
+				StreamNode kid_node = kid_it.next();
 				contains = kid_node.containsNode(nd);
 			}
 		}

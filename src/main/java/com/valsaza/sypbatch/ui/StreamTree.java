@@ -44,13 +44,12 @@ public class StreamTree extends JTree {
 	 * Notify the filter listeners of the given tree that the filter changed.
 	 */
 	static void fireFilterChanged(StreamTree tree) {
-		StreamTree source = tree;
 		Object[] listeners = tree.listenerList.getListenerList();
 		// listenerList stores class/listener pairs, so the loop steps by two and the listener sits
 		// at ii + 1.
 		for (int ii = 0; ii < listeners.length; ii += 2) {
 			if (listeners[ii] == FilterListener.class) {
-				((FilterListener) listeners[ii + 1]).filtered(new FilterEvent(source));
+				((FilterListener) listeners[ii + 1]).filtered(new FilterEvent(tree));
 			}
 		}
 	}

@@ -261,7 +261,7 @@ public class StreamTreeModel implements Observer, TreeModel
         ArrayList kids = ((StreamNode)parent).getKids();
         while (i < kids.size() && result == -1) {
             // The match relies on StreamNode.equals.
-            if (((StreamNode)kids.get(i)).equals(child)) { result = i; }
+            if (kids.get(i).equals(child)) { result = i; }
             else { i++; }
         }
         return result;
@@ -273,7 +273,7 @@ public class StreamTreeModel implements Observer, TreeModel
     @Override
     public Object getRoot() {
         // Always present, because every constructor runs rebuild, which puts the root.
-        return ((StreamNode)nodesById.get(StreamTreeRoot.ID));
+        return nodesById.get(StreamTreeRoot.ID);
     }
 
     /**

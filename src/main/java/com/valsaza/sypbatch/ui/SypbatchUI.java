@@ -706,11 +706,6 @@ public class SypbatchUI implements FilterListener, ActionListener {
         
         // Update panel if currently open...
         if (jobDefPanel != null && mainSplitPane.getBottomComponent() != null) {
-            JobDefPanel parent = jobDefPanel;
-            ArrayList jobNames1 = jobStore.getJobNames();
-            ArrayList streamNames1 = streamTreeModel.getSortedNames();
-            ArrayList machineNames1 = machineTableModel.getMachineNames();
-            ArrayList holCalNames1 = holidayStore.getNames();
             jobDefPanel.setJob(clonedDef);
         }
 
@@ -892,7 +887,7 @@ public class SypbatchUI implements FilterListener, ActionListener {
                             Iterator iter = dependents.iterator();
                             StringBuffer buff = new StringBuffer();
                             while (iter.hasNext()) {
-                                buff.append((String) iter.next() + "\n");
+                                buff.append(iter.next() + "\n");
                             }
                             JOptionPane.showMessageDialog(frame,
                                 "You must first delete all dependencies on this job (start conditions).\n" +
@@ -996,18 +991,15 @@ public class SypbatchUI implements FilterListener, ActionListener {
      */
     public final JobDef findJobDef(String jobName) {
         JobDef jobDef = null;
-        JobDef clonedDef = null;
         // A null or empty name returns null without a dialog. A found job is returned as the
         // cached instance itself, not a copy.
         if (jobName != null && !jobName.equals("")) {
             if ((jobDef = jobStore.getJobDef(jobName)) == null) {
                 JOptionPane.showMessageDialog(
                     frame, "No definition found for job named " + jobName, "Data error", JOptionPane.ERROR_MESSAGE);
-            } else {
-                clonedDef = jobDef;
             }
         }
-        return clonedDef;
+        return jobDef;
     } // findJobDef
     
     /**

@@ -181,7 +181,6 @@ public class UIConfig extends JDialog implements ActionListener
         svr_panel.setBorder(svr_border);
         svr_panel.setOpaque(false);
 
-        JPanel sim_panel = svr_panel;
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.ipadx = 3;
         gbc.ipady = 3;
@@ -192,14 +191,14 @@ public class UIConfig extends JDialog implements ActionListener
         // Label column
         gbc.gridx = 1;
         gbc.anchor = GridBagConstraints.EAST;
-        addLabelRow(sim_panel, gbc, 1, machineLabel);
-        addLabelRow(sim_panel, gbc, 2, portLabel);
+        addLabelRow(svr_panel, gbc, 1, machineLabel);
+        addLabelRow(svr_panel, gbc, 2, portLabel);
 
         // Field column
         gbc.anchor = GridBagConstraints.WEST;
         gbc.gridx = 2;
-        addFieldRow(sim_panel, gbc, 1, svr_mach, svr_mach_tf);
-        addFieldRow(sim_panel, gbc, 2, svr_port, svr_port_tf);
+        addFieldRow(svr_panel, gbc, 1, svr_mach, svr_mach_tf);
+        addFieldRow(svr_panel, gbc, 2, svr_port, svr_port_tf);
 
         save_close.addActionListener(this);
         cxl_close.addActionListener(this);
