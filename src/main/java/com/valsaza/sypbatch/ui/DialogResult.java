@@ -3,8 +3,8 @@ package com.valsaza.sypbatch.ui;
 import javax.swing.JOptionPane;
 
 /**
- * What a dialog returns: a JOptionPane option code and the name entered. A dialog closed without
- * OK leaves CLOSED_OPTION.
+ * What a dialog returns: a JOptionPane option code and the name entered. Its Close button gives
+ * CANCEL_OPTION; a dialog closed by its window's close box leaves CLOSED_OPTION.
  */
 public class DialogResult {
 	int result = JOptionPane.CLOSED_OPTION;

@@ -49,9 +49,9 @@ public class ServerStatusBar
   private SypbatchUI gui;
   boolean connected = false;
   
-  public ServerStatusBar(Properties appProps, SypbatchUI gc)
+  public ServerStatusBar(Properties appProps, SypbatchUI gui)
   {
-    this.gui = gc;
+    this.gui = gui;
     
     ClassLoader cl = getClass().getClassLoader();
     
