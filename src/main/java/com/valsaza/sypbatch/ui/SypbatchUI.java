@@ -1347,7 +1347,6 @@ public class SypbatchUI implements FilterListener, ActionListener {
             // stays open and referenced.
             if (instance.jobDefPanel.tryClose()) {
                 instance.jobTable.grabFocus();
-                jobStore.deleteObserver(instance.jobDefPanel);
                 instance.jobDefPanel = null;
             }
         }
