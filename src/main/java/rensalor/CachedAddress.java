@@ -6,9 +6,9 @@ final class CachedAddress
     long timestamp;
 
 
-    CachedAddress( String ip, long t )
+    CachedAddress( String address, long timestamp )
       {
-        this.address = ip;
-        this.timestamp = t;
+        this.address = address;
+        this.timestamp = timestamp;
       }
   }

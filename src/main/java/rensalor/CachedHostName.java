@@ -6,9 +6,9 @@ final class CachedHostName
     long timestamp;
 
 
-    CachedHostName( String hn, long t )
+    CachedHostName( String hostName, long timestamp )
       {
-        this.hostName = hn;
-        this.timestamp = t;
+        this.hostName = hostName;
+        this.timestamp = timestamp;
       }
   }

@@ -45,11 +45,9 @@ public final class HostNameResolver
                 canonAddr = InetAddress.getLocalHost().getHostAddress();
               }
             
-            InetAddress naddr = InetAddress.getByName( canonAddr );
-            String hostName = naddr.getCanonicalHostName();
+            String hostName = InetAddress.getByName( canonAddr ).getCanonicalHostName();
 
-            long tcurrent = System.currentTimeMillis();
-            cachedHostName = new CachedHostName( hostName, tcurrent );
+            cachedHostName = new CachedHostName( hostName, System.currentTimeMillis() );
 
             hostNameCache.put( address, cachedHostName );
           }
@@ -68,11 +66,9 @@ public final class HostNameResolver
              System.currentTimeMillis() - cachedAddress.timestamp
                 > (4*60*60*1000) ) // Expire addresses every 4 hours
           {
-            InetAddress naddr = InetAddress.getByName( hostName );
-            String address = naddr.getHostAddress();
+            String address = InetAddress.getByName( hostName ).getHostAddress();
 
-            long tcurrent = System.currentTimeMillis();
-            cachedAddress = new CachedAddress( address, tcurrent );
+            cachedAddress = new CachedAddress( address, System.currentTimeMillis() );
 
             addressCache.put( hostName, cachedAddress );
           }
