@@ -4,17 +4,17 @@ import com.valsaza.sypbatch.common.JobDef;
 
 public final class JobEntry {
 
-   public int index;
-   public String name;
+   public int action;
+   public String oldName;
    public JobDef jobDef;
 
-   public JobEntry(int index, JobDef jobDef) {
-      this(index, "", jobDef);
+   public JobEntry(int action, JobDef jobDef) {
+      this(action, "", jobDef);
    }
 
-   public JobEntry(int index, String name, JobDef jobDef) {
-      this.index  = index;
-      this.name   = name;
-      this.jobDef = jobDef;
+   public JobEntry(int action, String oldName, JobDef jobDef) {
+      this.action  = action;
+      this.oldName = oldName;
+      this.jobDef  = jobDef;
    }
 }

@@ -4,11 +4,11 @@ import com.valsaza.sypbatch.common.Stream;
 
 public final class JobStreamRef {
 
-   public int index;
+   public int action;
    public Stream stream;
 
-   public JobStreamRef(int index, Stream stream) {
-      this.index  = index;
+   public JobStreamRef(int action, Stream stream) {
+      this.action = action;
       this.stream = stream;
    }
 }

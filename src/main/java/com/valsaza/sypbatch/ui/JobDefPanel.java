@@ -419,11 +419,11 @@ public class JobDefPanel extends JPanel
   public void update( Observable o, Object arg ) {
     JobEntry entry = (JobEntry) arg;
     // A rename carries the old name; other entries carry "".
-    String old_name = entry.name.equals( "" ) ? entry.jobDef.name : entry.name;
+    String old_name = entry.oldName.equals( "" ) ? entry.jobDef.name : entry.oldName;
     dep_job_cb.setModel( new DefaultComboBoxModel( depChoices( SypbatchUI.jobStore.getJobNames() )));
     if( !dirty && !orig_name.equals( "" )
         && ( old_name.equals( orig_name ) || entry.jobDef.name.equals( orig_name ))) {
-      if( entry.index == 0 ) {
+      if( entry.action == 0 ) {
         SypbatchUI.refreshJobDefPanel( entry.jobDef.name );
       } else {
         SypbatchUI.closeJobDefPanel();

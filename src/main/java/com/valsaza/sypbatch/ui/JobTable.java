@@ -380,9 +380,9 @@ public class JobTable
 
 	public void update(Observable o, Object obj)
 	{
-		// Only JobEntry notifications from JobDefCache with index 0 cause a repaint.
+		// Only JobEntry notifications from JobDefCache with action 0 cause a repaint.
 		if (o instanceof JobDefCache)
-			if (((JobEntry) obj).index == 0) repaint();
+			if (((JobEntry) obj).action == 0) repaint();
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////

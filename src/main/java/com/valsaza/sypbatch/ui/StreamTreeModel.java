@@ -151,17 +151,17 @@ public class StreamTreeModel implements Observer, TreeModel
     @Override
     public synchronized void update(Observable o, Object arg)
     {
-        // index carries the action: 0 add, 1 update, 2 remove. Any other value changes nothing but
+        // action is 0 add, 1 update, 2 remove. Any other value changes nothing but
         // still fires the final event if the node exists.
         if (arg instanceof JobStreamRef) {
-            int idx = ((JobStreamRef)arg).index;
-            if (idx == 0) {  // add
+            int action = ((JobStreamRef)arg).action;
+            if (action == 0) {  // add
                 addNode( ((JobStreamRef)arg).stream.id,
                          ((JobStreamRef)arg).stream.name,
                          ((JobStreamRef)arg).stream.parent_id,
                          ((JobStreamRef)arg).stream.updated );
             }
-            else if (idx == 1) { // update
+            else if (action == 1) { // update
                 Integer id = ((JobStreamRef)arg).stream.id;
                 String name = ((JobStreamRef)arg).stream.name;
                 Integer new_parent_id = ((JobStreamRef)arg).stream.parent_id;
@@ -196,7 +196,7 @@ public class StreamTreeModel implements Observer, TreeModel
                     }
                 }
             }
-            else if (idx == 2) { // remove
+            else if (action == 2) { // remove
                 Integer id = ((JobStreamRef)arg).stream.id;
                 StreamNode removed = (StreamNode) nodesById.get(id);
                 if (removed != null) {
