@@ -18,8 +18,8 @@ public class ClientLoginReplyMsg extends SypbatchMsg implements Serializable{
 	 */
 	public LoginErr err;
 	
-	public ClientLoginReplyMsg(String sender,String destination,LoginErr err){
-		super(sender,destination);
+	public ClientLoginReplyMsg(String proc,String action,LoginErr err){
+		super(proc,action);
 		
 		this.err = err;
 	}

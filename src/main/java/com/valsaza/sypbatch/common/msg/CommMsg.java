@@ -2,6 +2,8 @@ package com.valsaza.sypbatch.common.msg;
 
 import java.io.Serializable;
 
+import com.valsaza.sypbatch.common.Util;
+
 public class CommMsg extends SypbatchMsg implements Serializable{
 
 	private static final long serialVersionUID = 1111L;
@@ -16,13 +18,13 @@ public class CommMsg extends SypbatchMsg implements Serializable{
 	
 	public String plugin_impl_class;
 
-	public CommMsg(String sender,String destination,String job,String comm,String plugin_impl_class){
-		super(sender,destination);
+	public CommMsg(String proc,String action,String job,String comm,String plugin_impl_class){
+		super(proc,action);
 		
-		// Both buffer sizes start at 8192; they are public, so senders may change them after
+		// Both buffer sizes start at Util.LOG_TAIL_SZ; they are public, so senders may change them after
 		// construction.
-		stdout_sz = 8192;
-		stderr_sz = 8192;
+		stdout_sz = Util.LOG_TAIL_SZ;
+		stderr_sz = Util.LOG_TAIL_SZ;
 		this.job = job;
 		this.comm = comm;
 		this.plugin_impl_class = plugin_impl_class;

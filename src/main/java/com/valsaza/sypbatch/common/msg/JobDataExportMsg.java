@@ -11,10 +11,10 @@ public class JobDataExportMsg extends CommMsg{
 	public SCData sd;
 	
 	/**
-	 * The three data objects are stored as given; both size fields keep CommMsg's 8192 defaults.
+	 * The three data objects are stored as given; both size fields keep CommMsg's Util.LOG_TAIL_SZ defaults.
 	 */
-	public JobDataExportMsg(String sender,String destination,String job,String comm,String plugin_impl_class,JDCData jd,HCCData hd,SCData sd){
-		super(sender,destination,job,comm,plugin_impl_class);
+	public JobDataExportMsg(String proc,String action,String job,String comm,String plugin_impl_class,JDCData jd,HCCData hd,SCData sd){
+		super(proc,action,job,comm,plugin_impl_class);
 		this.jd = jd;
 		this.hd = hd;
 		this.sd = sd;
