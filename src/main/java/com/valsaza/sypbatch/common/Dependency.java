@@ -24,12 +24,12 @@ public class Dependency implements Serializable {
    
    /**
     * Equals - only compare job and state values (name and state)
-    * @param arg0 Dependency cast to an Object
+    * @param obj Dependency cast to an Object
     * @return boolean
-    * @see Object.equals(Object arg0)
+    * @see Object.equals(Object obj)
     */
-   public boolean equals(final Object arg0) {
-      final Dependency obj = (Dependency)arg0;
-      return (this.job.equals(obj.job) && this.state.equals(obj.state))?true:false;
+   public boolean equals(final Object obj) {
+      final Dependency dep = (Dependency)obj;
+      return this.job.equals(dep.job) && this.state.equals(dep.state);
    }
 }

@@ -1,6 +1,7 @@
 package com.valsaza.sypbatch.common;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -25,8 +26,8 @@ public class GlassPane extends JPanel {
    public void paintComponent(final Graphics g) {
       if (isVisible()) {
          g.setColor(color);
-         final Rectangle c = container.getBounds();
-         g.fillRect((int)c.getX(), (int)c.getY(), (int)c.getWidth(), (int)c.getHeight());
+         final Rectangle bounds = container.getBounds();
+         g.fillRect((int)bounds.getX(), (int)bounds.getY(), (int)bounds.getWidth(), (int)bounds.getHeight());
       }
    }
 
@@ -34,7 +35,7 @@ public class GlassPane extends JPanel {
       this.container = container;
 
       label = new JLabel("TEST - blah blah blah");
-      label.setAlignmentX(0.5f);
+      label.setAlignmentX(Component.CENTER_ALIGNMENT);
       label.setFont(label.getFont().deriveFont(Font.BOLD));
       label.setFont(label.getFont().deriveFont(12.0f));
       label.setForeground(Color.white);

@@ -103,7 +103,7 @@ public class JobDef implements NamedObject, Serializable {
 		
 		this.comm = new String(jobdef.comm);
 
-        this.days = jobdef.days == null ? null : (boolean[]) jobdef.days.clone();
+        this.days = jobdef.days == null ? null : jobdef.days.clone();
 
 		// Truncates again to 5 characters, so the source's start_time needs at least 5.
 		this.start_time = new String(jobdef.start_time.substring(0, 5));

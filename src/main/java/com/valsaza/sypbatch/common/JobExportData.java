@@ -23,8 +23,8 @@ public class JobExportData extends ExportData implements Serializable {
         HashMap jc = new HashMap();
         for (int i = 0; i < this.objs.length; i++) {
         
-            JobDef jobdef2 = (JobDef) this.objs[i];
-            jc.put(jobdef2.name, jobdef2);
+            JobDef jobdef = (JobDef) this.objs[i];
+            jc.put(jobdef.name, jobdef);
         }
  
         return new JDCData(this.time, jc);

@@ -31,13 +31,13 @@ public class PluginLoader {
 
 	}
 
-	public HashMap getPlugins4Class(Class derivedClass) {
+	public HashMap getPlugins4Class(Class baseClass) {
 						
 		// The second directory is scanned after the first. A file name found in both ends up as a
 		// single map entry.
-		loadPlugins("plugins", derivedClass);
+		loadPlugins("plugins", baseClass);
 		
-		loadPlugins("plugins/com.valsaza.sypbatch.plugins", derivedClass);
+		loadPlugins("plugins/com.valsaza.sypbatch.plugins", baseClass);
 
 		return this.pluginClasses;
 	}
@@ -46,7 +46,7 @@ public class PluginLoader {
 	// PRIVATE
 	// ==========
 
-	private void loadPlugins(String dir, Class derivedClass) {
+	private void loadPlugins(String dir, Class baseClass) {
 
 		logger.info("Getting list of class files in plugins directory...");
 
@@ -71,7 +71,7 @@ public class PluginLoader {
 			logger.info("Found " + dirList.length + " class files.");
 		}
 
-		logger.info("Looking for classes extending '" + derivedClass.getName() + "'.");
+		logger.info("Looking for classes extending '" + baseClass.getName() + "'.");
 
 		ClassLoader cLoader = PluginLoader.class.getClassLoader();
 		Class newClass = null;
@@ -85,9 +85,9 @@ public class PluginLoader {
 
 				newClass = cLoader.loadClass(className);
 
-				if (derivedClass.isAssignableFrom(newClass)) {
+				if (baseClass.isAssignableFrom(newClass)) {
 
-					logger.info("Class '" + className + "' extends '" + derivedClass.getName() + "'.");
+					logger.info("Class '" + className + "' extends '" + baseClass.getName() + "'.");
 					this.pluginClasses.put(className, newClass);
 				}
 			} catch (Exception e) {

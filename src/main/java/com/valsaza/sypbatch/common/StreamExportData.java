@@ -23,8 +23,8 @@ public class StreamExportData extends ExportData implements Serializable {
         HashMap sc = new HashMap();
         for (int i = 0; i < this.objs.length; i++) {
         
-            Stream stream2 = (Stream) this.objs[i];
-            sc.put(stream2.name, stream2);
+            Stream stream = (Stream) this.objs[i];
+            sc.put(stream.name, stream);
         }
  
         return new SCData(this.time, sc);

@@ -331,7 +331,7 @@ public class SysdateReplace {
 			System.out.println(testString);
 	
 			// Passing null for the holiday calendar means PBD_ tokens skip only weekends.
-			String result = SysdateReplace.replace(testString, (HolCal)null);
+			String result = SysdateReplace.replace(testString, null);
 	
 			System.out.println(result);
 		}catch (Exception e){
@@ -359,7 +359,7 @@ public class SysdateReplace {
 		String token = null;
 		Iterator it = formatPatterns.keySet().iterator();
 		String formattedString = null;
-		Calendar cal1 = null;
+		Calendar day = null;
 		Date date = null;
 		SimpleDateFormat sdf = null;		
 		while (it.hasNext()){
@@ -375,28 +375,28 @@ public class SysdateReplace {
 			// A fresh Calendar is taken for every key, so the one-day shifts for PCD_ and PBD_
 			// keys never add up across tokens. Each token is computed from its own current time in
 			// the default time zone.
-			cal1 = Calendar.getInstance();
+			day = Calendar.getInstance();
 			if( key.startsWith("PCD_") ){
 				// previous calendar day
-				cal1.add(Calendar.DAY_OF_MONTH , -1);
+				day.add(Calendar.DAY_OF_MONTH , -1);
 			}
 			// The PCD_ and PBD_ prefixes are mutually exclusive, so at most one of these branches
 			// applies to a key.
 			if( key.startsWith("PBD_") ){
 				// previous business day
-				cal1.add(Calendar.DAY_OF_MONTH , -1);
+				day.add(Calendar.DAY_OF_MONTH , -1);
 				// Step back past Saturdays, Sundays and any day in cal.days until a working day is
 				// reached. Run on a Monday, this goes Sunday, then Saturday, and stops on Friday.
 				// If that Friday is in cal.days, it stops on Thursday instead. With a null cal,
 				// only weekends are skipped.
-				while ((cal1.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) ||
-						(cal1.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) ||
-						( cal != null && cal.days.contains(new SimpleDate(cal1)))) {
-					cal1.add(Calendar.DAY_OF_MONTH, -1);
+				while ((day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) ||
+						(day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) ||
+						( cal != null && cal.days.contains(new SimpleDate(day)))) {
+					day.add(Calendar.DAY_OF_MONTH, -1);
 				}
 			}
 			
-			date = cal1.getTime();
+			date = day.getTime();
 			
 			//SimpleDateFormat is not thread safe so make a new one,
 			//  there will not be many of them and keep them local

@@ -27,7 +27,7 @@ public class TSConverter  implements Converter {
 
 	public boolean canConvert(Class type) {
 		// Matches only exactly java.sql.Timestamp, not subclasses or java.util.Date.
-		return type.equals(java.sql.Timestamp.class);
+		return type.equals(Timestamp.class);
 	}
 	public void marshal(Object obj, HierarchicalStreamWriter writer,
 			MarshallingContext context) {

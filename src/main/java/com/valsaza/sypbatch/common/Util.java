@@ -52,11 +52,11 @@ public class Util {
 				cntrSz	= cntr.getSize();
 				pnlSz 	= dlog.getSize();
 				if (cntrSz.width > pnlSz.width) 
-					dlogPosX = cntrLoc.x + (int)(cntrSz.width - pnlSz.width) / 2;
+					dlogPosX = cntrLoc.x + (cntrSz.width - pnlSz.width) / 2;
 				else
 					dlogPosX = cntrLoc.x;
 				if (cntrSz.height > pnlSz.height) 
-					dlogPosY =  cntrLoc.y + (int)(cntrSz.height - pnlSz.height) / 2;
+					dlogPosY =  cntrLoc.y + (cntrSz.height - pnlSz.height) / 2;
 				else
 					dlogPosY = cntrLoc.y;
 				dlog.setLocation(dlogPosX, dlogPosY);
@@ -71,14 +71,14 @@ public class Util {
 	 * The actual files are resource files located within the Jar.
 	 * If need to change the ui or client properties file - fully re-build -- 
 	 */
-	public static String getPropsFile(String className){
+	public static String getPropsFile(String usage){
 		// An unrecognised name returns an empty string, not null.
 		String propsFile = "";
-		if (className.equals("client"))
+		if (usage.equals("client"))
 			propsFile = "com/valsaza/sypbatch/client/client.properties";
-		else if (className.equals("server"))
+		else if (usage.equals("server"))
 			propsFile  =  "com/valsaza/sypbatch/server/server.properties";
-		else if (className.equals("gui"))
+		else if (usage.equals("gui"))
 			propsFile  =  "com/valsaza/sypbatch/ui/gui.properties";
 		return (propsFile);
 	}
@@ -94,8 +94,7 @@ public class Util {
 	 *
  	 */
 	public static void setProperty(Properties target, Properties source, String prop, boolean clear_empty) throws SypbatchException  {
-		String val = "";
-		val = source.getProperty(prop);
+		String val = source.getProperty(prop);
 		// A property that is present but empty is copied as it is. Only an absent key reaches this
 		// branch.
 		if (val == null){

@@ -78,7 +78,7 @@ public class WaitCircle extends JPanel {
 			Graphics2D g2 = (Graphics2D) g;
 			// the delta rotates the circle on each update
 			int delta = curr_cnt % 10 + 10;
-			double angles = Math.PI * 2 / ((double) SLICE*2);
+			double angles = Math.PI * 2 / (SLICE*2);
 			// put the Graphics2D coordinate system in the center of the JPanel
 			g2.translate(getWidth()/2, getHeight()/2);
 			g2.setRenderingHints(hints);
