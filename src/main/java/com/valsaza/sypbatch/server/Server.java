@@ -182,11 +182,11 @@ public class Server extends SystemTrayApp
 
 			LOG.info("Initializing queues...");
 			messenger = ClientConnectionManager.create(props);
-			InboundQueue queueSetup = messenger.getInboundQueue();
-			queueSetup.setListener(srv);
-			queueSetup.startDispatch();
+			InboundQueue inbox = messenger.getInboundQueue();
+			inbox.setListener(srv);
+			inbox.startDispatch();
 			commandQueue = new OutboundQueue(
-					queueSetup);
+					inbox);
 			commandQueue.startDrainThread();
 
 			commandHandler = new CommandHandler("Sypbatch", jobStateCache);
@@ -281,10 +281,9 @@ public class Server extends SystemTrayApp
 
 			if ((mw.msg instanceof CommRequestMsg)) {
 
-				CommRequestMsg request = (CommRequestMsg) mw.msg;
+				CommRequestMsg msg = (CommRequestMsg) mw.msg;
 				if (incomingProc.equals("gui")) {
 					StreamID sid = mw.sid;
-					CommRequestMsg msg = request;
 					try {
 						commandHandler.handle(msg.job, msg.action);
 						if ((msg.action.equals("strt"))
@@ -297,7 +296,6 @@ public class Server extends SystemTrayApp
 						reply(sid, e.toString());
 					}
 				} else if (incomingProc.equals("server")) {
-					CommRequestMsg msg = request;
 					try {
 						commandHandler.handle(msg.job, msg.action);
 						if ((msg.action.equals("strt"))
@@ -350,12 +348,12 @@ public class Server extends SystemTrayApp
 			} else if ((mw.msg instanceof ClientHBMsg)) {
 				if (ClientRegistry.isLoggedIn(mw.sid.getAddress())) {
 					ClientHBMsg hb = (ClientHBMsg) mw.msg;
-					String addr = HostNameResolver.getInstance().resolveHostName(hb.ip);
-					if (addr.equals("127.0.0.1")) {
+					String hostName = HostNameResolver.getInstance().resolveHostName(hb.ip);
+					if (hostName.equals("127.0.0.1")) {
 						throw new SypbatchException("Failed to lookup ID address "
 								+ hb.ip);
 					}
-					hb.mach = addr;
+					hb.mach = hostName;
 					sender.send(mw.msg);
 				}
 			} else if ((mw.msg instanceof ClientLoginMsg)) {
@@ -383,17 +381,16 @@ public class Server extends SystemTrayApp
 
 				ActionRequestMsg msg = (ActionRequestMsg) mw.msg;
 				StreamID sid = mw.sid;
-				ActionRequestMsg led = msg;
 				try
 				{
-					if (led.action.equals("dele")) {
-						commandHandler.delete(led.job);
+					if (msg.action.equals("dele")) {
+						commandHandler.delete(msg.job);
 
 						reply(sid, "ok");
 					}
 					else
 					{
-						commandHandler.handle(led.job, led.action);
+						commandHandler.handle(msg.job, msg.action);
 						reply(sid, "ok");
 					}
 				} catch (Exception e) {
@@ -419,13 +416,12 @@ public class Server extends SystemTrayApp
 
 				String log = "";
 
-				LogRequestMsg log2 = msg;
 				try {
 					HashMap ids = new HashMap();
-					ids.put("name_", log2.job);
-					ids.put("state_", log2.state);
-					ids.put("updated_", log2.ts);
-					ids.put("type_", log2.type);
+					ids.put("name_", msg.job);
+					ids.put("state_", msg.state);
+					ids.put("updated_", msg.ts);
+					ids.put("type_", msg.type);
 
 					logQuery.clear();
 					logQuery.execute(ids);
@@ -443,47 +439,37 @@ public class Server extends SystemTrayApp
 			} else if ((mw.msg instanceof GUILoginMsg)) {
 				sender.addStream(mw.sid);
 
-				OutboundQueue nq = messenger.getOutboundQueue(mw.sid);
+				OutboundQueue guiQueue = messenger.getOutboundQueue(mw.sid);
 
-				JobDefCacheInitMsg jcim = new JobDefCacheInitMsg("server", "init",
-						jobDefCache.getSnapshot());
+				guiQueue.enqueue(new JobDefCacheInitMsg("server", "init",
+						jobDefCache.getSnapshot()));
 
-				nq.enqueue(jcim);
+				guiQueue.enqueue(new JobStateCacheInitMsg("server",
+						"init", jobStateCache.getSnapshot()));
 
-				JobStateCacheInitMsg jscim = new JobStateCacheInitMsg("server",
-						"init", jobStateCache.getSnapshot());
-				nq.enqueue(jscim);
+				guiQueue.enqueue(new HolCalCacheInitMsg("server", "init",
+						holCalCache.getSnapshot()));
 
-				HolCalCacheInitMsg hccim = new HolCalCacheInitMsg("server", "init",
-						holCalCache.getSnapshot());
+				guiQueue.enqueue(new BatchDateCacheInitMsg("server",
+						"init", batchDateCache.getSnapshot()));
 
-				nq.enqueue(hccim);
-
-				BatchDateCacheInitMsg bdcim = new BatchDateCacheInitMsg("server",
-						"init", batchDateCache.getSnapshot());
-
-				nq.enqueue(bdcim);
-
-				StreamCacheInitMsg scim = new StreamCacheInitMsg("server", "init",
-						streamCache.getSnapshot());
-
-				nq.enqueue(scim);
+				guiQueue.enqueue(new StreamCacheInitMsg("server", "init",
+						streamCache.getSnapshot()));
 
 			} else if ((mw.msg instanceof JobDefMsg)) {
 				JobDefMsg msg = (JobDefMsg) mw.msg;
 				if (msg.action.equals("dele")) {
 					StreamID sid = mw.sid;
-					JobDefMsg jdlo = msg;
 					try
 					{
-						if ((jdlo.jd.name == null) || (jdlo.jd.name.equals(""))) {
+						if ((msg.jd.name == null) || (msg.jd.name.equals(""))) {
 							LOG.warning("No job name.  Cannot delete job.");
 							reply(sid, "No job name.  Cannot delete job.");
 							return;
 						}
 
-						jobDefCache.deleteJobDef(jdlo.jd.name);
-						jobStateCache.setState(jdlo.jd.name, "DELE");
+						jobDefCache.deleteJobDef(msg.jd.name);
+						jobStateCache.setState(msg.jd.name, "DELE");
 
 						reply(sid, "ok");
 					}
@@ -496,12 +482,11 @@ public class Server extends SystemTrayApp
 				}
 				else if (msg.action.equals("load")) {
 					StreamID sid = mw.sid;
-					JobDefMsg jdlo = msg;
 					try
 					{
-						commandHandler.handle(jdlo.jd.name, jdlo.action);
+						commandHandler.handle(msg.jd.name, msg.action);
 
-						jobDefCache.saveJobDef(jdlo.jd);
+						jobDefCache.saveJobDef(msg.jd);
 
 						reply(sid, "ok");
 					}
@@ -515,11 +500,10 @@ public class Server extends SystemTrayApp
 			} else if ((mw.msg instanceof JobUpdateMsg)) {
 				JobUpdateMsg msg = (JobUpdateMsg) mw.msg;
 				StreamID sid = mw.sid;
-				JobUpdateMsg jdlo = msg;
 				try
 				{
-					commandHandler.handle(jdlo.jd.name, jdlo.action);
-					jobDefCache.changeJobDef(jdlo.old_name, jdlo.jd);
+					commandHandler.handle(msg.jd.name, msg.action);
+					jobDefCache.changeJobDef(msg.old_name, msg.jd);
 
 					reply(sid, "ok");
 				}
@@ -532,13 +516,12 @@ public class Server extends SystemTrayApp
 			} else if ((mw.msg instanceof HolCalMsg)) {
 			 	HolCalMsg msg = (HolCalMsg) mw.msg;
 				StreamID sid = mw.sid;
-				HolCalMsg hclo = msg;
 				try
 				{
-					if (hclo.action.equals("uphc")) {
-						holCalCache.saveCal(hclo.hc);
-					} else if (hclo.action.equals("dlhc")) {
-						holCalCache.deleteCal(hclo.hc.name); }
+					if (msg.action.equals("uphc")) {
+						holCalCache.saveCal(msg.hc);
+					} else if (msg.action.equals("dlhc")) {
+						holCalCache.deleteCal(msg.hc.name); }
 
 					reply(sid, "ok");
 				}
@@ -551,15 +534,14 @@ public class Server extends SystemTrayApp
 			} else if ((mw.msg instanceof BatchDateMsg)) {
 			 	BatchDateMsg msg = (BatchDateMsg) mw.msg;
 				StreamID sid = mw.sid;
-				BatchDateMsg bdlo = msg;
 				try
 				{
-					if (bdlo.action.equals("adbd")) {
-						batchDateCache.insertDate(bdlo.bd);
-					} else if (bdlo.action.equals("upbd")) {
-						batchDateCache.changeDate(bdlo.orig_name, bdlo.bd);
-					} else if (bdlo.action.equals("dlbd")) {
-						batchDateCache.deleteDate(bdlo.orig_name, bdlo.bd);
+					if (msg.action.equals("adbd")) {
+						batchDateCache.insertDate(msg.bd);
+					} else if (msg.action.equals("upbd")) {
+						batchDateCache.changeDate(msg.orig_name, msg.bd);
+					} else if (msg.action.equals("dlbd")) {
+						batchDateCache.deleteDate(msg.orig_name, msg.bd);
 					}
 
 					reply(sid, "ok");
@@ -573,15 +555,14 @@ public class Server extends SystemTrayApp
 			} else if ((mw.msg instanceof StreamMsg)) {
 				StreamMsg msg = (StreamMsg) mw.msg;
 				StreamID sid = mw.sid;
-				StreamMsg slo = msg;
 				try
 				{
-					if (slo.action.equals("asnd")) {
-						streamCache.insertStream(slo.s);
-					} else if (slo.action.equals("upds")) {
-						streamCache.changeStream(slo.s);
-					} else if (slo.action.equals("dels")) {
-						streamCache.deleteStream(slo.s);
+					if (msg.action.equals("asnd")) {
+						streamCache.insertStream(msg.s);
+					} else if (msg.action.equals("upds")) {
+						streamCache.changeStream(msg.s);
+					} else if (msg.action.equals("dels")) {
+						streamCache.deleteStream(msg.s);
 					}
 
 					reply(sid, "ok");
@@ -598,11 +579,10 @@ public class Server extends SystemTrayApp
 				importAll((ImportRequestMsg) mw.msg, mw.sid);
 			} else if ((mw.msg instanceof ServerPauseRequestMsg)) {
 				StreamID sid = mw.sid;
-				Server this_ = this;
 				try {
 					LOG.info("Received pause message from " + sid.getHostName());
 
-					this_.polling = false;
+					polling = false;
 
 					LOG.info("Polling thread paused.");
 
@@ -614,11 +594,10 @@ public class Server extends SystemTrayApp
 				}
 			} else if ((mw.msg instanceof ServerResumeRequestMsg)) {
 				StreamID sid = mw.sid;
-				Server this_ = this;
 				try {
 					LOG.info("Received resume message from " + sid.getHostName());
 
-					this_.polling = true;
+					polling = true;
 
 					LOG.info("Polling thread resumed.");
 
@@ -675,19 +654,15 @@ public class Server extends SystemTrayApp
 				long duration = rs.getLong("duration");
 				if (duration > 0L)
 				{
-					String hour = "00";
-					String min = "00";
-					String sec = "00";
-
 					String sDays = String.valueOf(duration / 86400L);
 					long remainingSeconds = duration % 86400L;
-					String sHours = hour + (remainingSeconds / 3600L);
+					String sHours = "00" + (remainingSeconds / 3600L);
 					sHours = sHours.substring(sHours.length() - 2, sHours.length());
 					remainingSeconds = remainingSeconds % 3600L;
-					String sMins = min + (remainingSeconds / 60L);
+					String sMins = "00" + (remainingSeconds / 60L);
 					sMins = sMins.substring(sMins.length() - 2, sMins.length());
 					remainingSeconds %= 60L;
-					String sSecs = sec + remainingSeconds;
+					String sSecs = "00" + remainingSeconds;
 					sSecs = sSecs.substring(sSecs.length() - 2, sSecs.length());
 
 					int days = new Integer(sDays).intValue();
@@ -783,7 +758,7 @@ public class Server extends SystemTrayApp
 				id = parent.id;
 			}
 
-			streamCache.insertStream((Stream)new Stream(s.name, id,
+			streamCache.insertStream(new Stream(s.name, id,
 					s.updated));
 		}
 	}
@@ -812,18 +787,17 @@ public class Server extends SystemTrayApp
 
 			HashMap hmHolCals = msg.hd.getData();
 			HolCal hc;
-			for (Iterator iter3 = hmHolCals.values().iterator(); iter3
+			for (Iterator calIter = hmHolCals.values().iterator(); calIter
 					.hasNext(); holCalCache.saveCal(hc)) {
-				hc = (HolCal) iter3.next();
+				hc = (HolCal) calIter.next();
 
 				if (holCalCache.getCopy(hc.name) != null)
 					holCalCache.deleteCal(hc.name);
 			}
-			HashMap hmJobDefs;
-			Iterator iter2 = (hmJobDefs = msg.jd.getData()).values().iterator();
+			Iterator jobIter = msg.jd.getData().values().iterator();
 			JobDefWithStreamName jd;
-			while (iter2.hasNext()) {
-				jd = (JobDefWithStreamName) iter2.next();
+			while (jobIter.hasNext()) {
+				jd = (JobDefWithStreamName) jobIter.next();
 
 				Stream strm = null;
 				if ((strm = streamCache.getStream(jd.strm)) == null) {
@@ -882,31 +856,26 @@ public class Server extends SystemTrayApp
 							if (jd_js.state.equals("PEND")) {
 								next_result = false;
 
-								Timestamp now = dep_js.last_end;
-								Timestamp last_txn = jd_js_ts;
-								JobDef dep_jd = dep;
-								JobDef jd_jd = jd;
+								Calendar dep_last_sched = startCalendar(dep);
+								Calendar this_last_sched = startCalendar(jd);
 
-								Calendar dep_last_sched = startCalendar(dep_jd);
-								Calendar this_last_sched = startCalendar(jd_jd);
-
-								Calendar now_cal = Calendar.getInstance();
-								now_cal.setTime(now);
-								Calendar last_sched = Calendar.getInstance();
-								last_sched.set(11, 0);
-								last_sched.set(12, 0);
-								last_sched.set(13, 0);
-								last_sched.set(14, 0);
+								Calendar dep_end_cal = Calendar.getInstance();
+								dep_end_cal.setTime(dep_js.last_end);
+								Calendar midnight = Calendar.getInstance();
+								midnight.set(Calendar.HOUR_OF_DAY, 0);
+								midnight.set(Calendar.MINUTE, 0);
+								midnight.set(Calendar.SECOND, 0);
+								midnight.set(Calendar.MILLISECOND, 0);
 
 								if ((dep_last_sched.before(this_last_sched)) || (dep_last_sched.equals(this_last_sched)))
 								{
-									if (now_cal.after(last_sched)) {
+									if (dep_end_cal.after(midnight)) {
 										next_result = true;
 									}
 								} else {
-									Calendar last_txn_cal = Calendar.getInstance();
-									last_txn_cal.setTime(last_txn);
-									if ((now_cal.after(last_txn_cal)) && (now_cal.before(last_sched))) {
+									Calendar last_end_cal = Calendar.getInstance();
+									last_end_cal.setTime(jd_js_ts);
+									if ((dep_end_cal.after(last_end_cal)) && (dep_end_cal.before(midnight))) {
 										next_result = true;
 									}
 								}
@@ -940,7 +909,7 @@ public class Server extends SystemTrayApp
 		int hour = Integer.parseInt(jd.start_time.substring(0, 2));
 		int min = Integer.parseInt(jd.start_time.substring(3, 5));
 
-		sched.set(now.get(1), now.get(2), now.get(5), hour, min, 0);
+		sched.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), hour, min, 0);
 
 		return sched;
 	}
@@ -975,7 +944,7 @@ public class Server extends SystemTrayApp
 	{
 		Calendar now = Calendar.getInstance();
 
-		return now.get(13) * 1000 + now.get(14) <= 3000L;
+		return now.get(Calendar.SECOND) * 1000 + now.get(Calendar.MILLISECOND) <= 3000L;
 	}
 
 	public final synchronized void heartbeat(long timestamp) {
@@ -1086,12 +1055,12 @@ public class Server extends SystemTrayApp
 									HolCal hc;
 									if (((hc = holCalCache.getCopy(jd.hol_name)) == null
 											|| !hc.days.contains(new SimpleDate(now)))
-											&& jd.days[now.get(7) - 1] && lastEnd.before(sched)) {
+											&& jd.days[now.get(Calendar.DAY_OF_WEEK) - 1] && lastEnd.before(sched)) {
 										Calendar midnight = Calendar.getInstance();
-										midnight.set(11, 0);
-										midnight.set(12, 0);
-										midnight.set(13, 0);
-										midnight.set(14, 0);
+										midnight.set(Calendar.HOUR_OF_DAY, 0);
+										midnight.set(Calendar.MINUTE, 0);
+										midnight.set(Calendar.SECOND, 0);
+										midnight.set(Calendar.MILLISECOND, 0);
 										// not yet run today and the scheduled time has passed
 										if (!(lastBeg.after(midnight) && lastEnd.after(lastBeg))
 												&& now.after(sched)) {
@@ -1141,7 +1110,7 @@ public class Server extends SystemTrayApp
 								&& (running - jd.limit) % alerter.getInterval() == 0L) {
 							alerter.overrun(jd, running);
 						}
-						if (js.state.equals("FAIL") && isWithinSyncWindow() && Math.abs(Calendar.getInstance().get(12)
+						if (js.state.equals("FAIL") && isWithinSyncWindow() && Math.abs(Calendar.getInstance().get(Calendar.MINUTE)
 								- js.created.getMinutes()) % alerter.getInterval() == 0L) {
 							alerter.failed(jd, js);
 						}
