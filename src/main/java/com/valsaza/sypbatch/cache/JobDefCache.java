@@ -253,8 +253,8 @@ public class JobDefCache extends Observable implements NamedCollection {
 		jobDefs.remove(oldName);
 		jobDefs.put(jd.name, jd);
 		
-		for (String dep : (ArrayList<String>) dependents) {
-			((JobDef) jobDefs.get(dep)).updateDep(oldName, jd.name);
+		for (String dependent : (ArrayList<String>) dependents) {
+			((JobDef) jobDefs.get(dependent)).updateDep(oldName, jd.name);
 		}
 
 		setChanged();
@@ -296,21 +296,21 @@ public class JobDefCache extends Observable implements NamedCollection {
 	 * whatever the letter case. Only desc and email_addr may be null. A null or empty array gives
 	 * an empty list.
 	 */
-	public final synchronized ArrayList search(String[] array) {
+	public final synchronized ArrayList search(String[] terms) {
 		ArrayList matches = new ArrayList();
-		if (array != null && array.length > 0) {
+		if (terms != null && terms.length > 0) {
 			for (JobDef jd : (Collection<JobDef>) jobDefs.values()) {
 				boolean found = false;
 				int x = 0;
 				// Stops at the first matching term, so each job is listed at most once.
-				while (!found && x < array.length) {
-					String str = array[x];
-					str = str.toLowerCase();
+				while (!found && x < terms.length) {
+					String term = terms[x];
+					term = term.toLowerCase();
 
-					if (!str.equals("")) {
-						if (jd.name.toLowerCase().contains(str) || (jd.desc != null && jd.desc.toLowerCase().contains(str))
-								|| jd.comm.toLowerCase().contains(str)
-								|| (jd.email_addr != null && jd.email_addr.toLowerCase().contains(str))) {
+					if (!term.equals("")) {
+						if (jd.name.toLowerCase().contains(term) || (jd.desc != null && jd.desc.toLowerCase().contains(term))
+								|| jd.comm.toLowerCase().contains(term)
+								|| (jd.email_addr != null && jd.email_addr.toLowerCase().contains(term))) {
 							found = true;
 						}
 					}

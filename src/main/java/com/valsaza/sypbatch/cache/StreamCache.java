@@ -39,7 +39,7 @@ public class StreamCache extends Observable implements NamedCollection {
 	private JDBCUtil.DBConnection dbConnection;
 	private String proc;
 	private Broadcaster broadcaster;
-	private JDBCUtil.StoredProc maxStreamId;
+	private JDBCUtil.StoredProc getMaxStreamId;
 	private JDBCUtil.StoredProc updateStreamCounter;
 
 	public StreamCache() {
@@ -52,7 +52,7 @@ public class StreamCache extends Observable implements NamedCollection {
 		this.dbConnection = dbConnection;
 		this.proc = proc;
 		this.broadcaster = broadcaster;
-		maxStreamId = JDBCUtil.StoredProc.prepare(dbConnection, props.getProperty("db.user") + ".get_max_stream_id",
+		getMaxStreamId = JDBCUtil.StoredProc.prepare(dbConnection, props.getProperty("db.user") + ".get_max_stream_id",
 				null, true);
 		ArrayList counterIds = new ArrayList();
 		counterIds.add("id_");
@@ -102,9 +102,9 @@ public class StreamCache extends Observable implements NamedCollection {
 	 * broadcasts it (asnd).
 	 */
 	public final synchronized void insertStream(Stream str) throws SQLException {
-		maxStreamId.clear();
-		maxStreamId.execute(new HashMap());
-		ResultSet rs = maxStreamId.getResultSet();
+		getMaxStreamId.clear();
+		getMaxStreamId.execute(new HashMap());
+		ResultSet rs = getMaxStreamId.getResultSet();
 		rs.next();
 		str.id = new Integer(rs.getInt("max_id") + 1);
 		HashMap ids = new HashMap();
