@@ -304,8 +304,7 @@ public class JobDefCache extends Observable implements NamedCollection {
 				int x = 0;
 				// Stops at the first matching term, so each job is listed at most once.
 				while (!found && x < terms.length) {
-					String term = terms[x];
-					term = term.toLowerCase();
+					String term = terms[x].toLowerCase();
 
 					if (!term.equals("")) {
 						if (jd.name.toLowerCase().contains(term) || (jd.desc != null && jd.desc.toLowerCase().contains(term))
