@@ -1,6 +1,7 @@
 package com.valsaza.sypbatch.ui;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics2D;
@@ -51,7 +52,7 @@ public class GlassButton extends JPanel implements MouseListener {
     this.lbl = new JLabel(label);
     this.lbl.setOpaque(false);
     this.lbl.setForeground(text);
-    this.lbl.setAlignmentY(0.5f);
+    this.lbl.setAlignmentY(Component.CENTER_ALIGNMENT);
     this.setOpaque(false);
 
     this.setBorder( new RoundedBorder( back.darker(), (byte) 0 ));
@@ -168,14 +169,14 @@ public class GlassButton extends JPanel implements MouseListener {
   /**
    * This method is unimplemented. Satisfies event handling interface contract.
    */
-  public void mouseClicked( java.awt.event.MouseEvent mb1) {
+  public void mouseClicked( java.awt.event.MouseEvent m) {
   }
 
 
   /**
    * Repaints during mouse pressed event.
    */
-  public void mousePressed( java.awt.event.MouseEvent m1) {
+  public void mousePressed( java.awt.event.MouseEvent m) {
     this.selected = true;
     this.lbl.setForeground( Color.white);
     this.repaint();
@@ -185,7 +186,7 @@ public class GlassButton extends JPanel implements MouseListener {
   /**
    * Repaints during mouse realeased event. Fires action event if selected.
    */
-  public void mouseReleased( java.awt.event.MouseEvent m1) {
+  public void mouseReleased( java.awt.event.MouseEvent m) {
  
     // Save the state before clearing it, because the fire decision needs the state from before
     // this release.

@@ -49,7 +49,7 @@ public class HdrCellRenderer extends JLabel implements TableCellRenderer {
    this.setText( null );
   }
   // Cause horizontal centering of text or icon
-  this.setAlignmentX( 0.5f );
+  this.setAlignmentX( Component.CENTER_ALIGNMENT );
   return this;
  }
  

@@ -34,8 +34,7 @@ final class HeartbeatThread extends Thread
                 }
               else
                 {
-                  long last_ping = statusBar.last_thump;
-                  if (( tnow - last_ping ) < 20000 ) // 20 seconds
+                  if (( tnow - statusBar.last_thump ) < 20000 ) // 20 seconds
                     {
                       statusBar.refreshView();
                     }

@@ -45,9 +45,9 @@ public class MachineTableModel
     }
   }
   
-  public final synchronized void setSource(JobDefCache j)
+  public final synchronized void setSource(JobDefCache jdc)
   {
-    this.jdc = j;
+    this.jdc = jdc;
     
     addNewRows();
   }

@@ -51,12 +51,12 @@ public class PlainTextJobCmdPanel
     return this.comm.getText();
   }
   
-  public void initText(String idText)
+  public void initText(String txt)
   {
     // Keeps the original text, then moves the caret back to the top so long commands show from
     // their start.
-    this.orig_cmd_txt = idText;
-    this.comm.setText(idText);
+    this.orig_cmd_txt = txt;
+    this.comm.setText(txt);
     
     this.comm.setCaretPosition(0);
   }

@@ -40,11 +40,11 @@ public class SearchPanel
   private JToggleButton app_search_btn;
   private JMenuItem app_search_item;
   
-  public SearchPanel(JSplitPane p, JToggleButton b, JMenuItem i)
+  public SearchPanel(JSplitPane parent_pane, JToggleButton app_search_btn, JMenuItem app_search_item)
   {
-    this.parent_pane = p;
-    this.app_search_btn = b;
-    this.app_search_item = i;
+    this.parent_pane = parent_pane;
+    this.app_search_btn = app_search_btn;
+    this.app_search_item = app_search_item;
     setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
     
     // Pinning all three sizes to the preferred size keeps the box layout from stretching the

@@ -48,9 +48,9 @@ public class StreamDlog extends JDialog implements ActionListener {
 		ok_close.addActionListener(this);
 		cxl_close.addActionListener(this);
 
-		JPanel label_panel = new JPanel();
-		label_panel.add(cxl_close);
-		label_panel.add(ok_close);
+		JPanel button_panel = new JPanel();
+		button_panel.add(cxl_close);
+		button_panel.add(ok_close);
 
 		// Gather vertical bar.
 		Box vbox = Box.createVerticalBox();
@@ -66,7 +66,7 @@ public class StreamDlog extends JDialog implements ActionListener {
 
 		vbox.add(row_one);
 		vbox.add(row_two);
-		vbox.add(label_panel);
+		vbox.add(button_panel);
 
 		name_tf.addKeyListener(new EnterKeyCloser(this));
 

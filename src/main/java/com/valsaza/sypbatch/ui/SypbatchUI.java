@@ -754,7 +754,7 @@ public class SypbatchUI implements FilterListener, ActionListener {
                 }
             } else if (src == newGroupItem) {
                 DialogResult result = new DialogResult();
-                StreamDlog streamDlog = new StreamDlog(frame, "Create New Group", "",
+                new StreamDlog(frame, "Create New Group", "",
                         ((StreamTreeModel)streamTree.getModel()).getNames(), result);
                 
                 // result is read right after the StreamDlog constructor returns, so the dialog
