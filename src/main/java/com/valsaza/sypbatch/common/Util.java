@@ -85,20 +85,20 @@ public class Util {
 	/**
 	 * setProperty copies the named property from source into target.
 	 * If the property is not found in source, a SypbatchException is thrown
-	 * when clear_empty is set, otherwise an empty string is used as the value.
+	 * when required is set, otherwise an empty string is used as the value.
 	 *
 	 * @param target properties object to merge attributes into
 	 * @param source properties object to read attributes from
 	 * @param prop the property to set
-	 * @param clear_empty whether a missing property is an error
+	 * @param required whether a missing property is an error
 	 *
  	 */
-	public static void setProperty(Properties target, Properties source, String prop, boolean clear_empty) throws SypbatchException  {
+	public static void setProperty(Properties target, Properties source, String prop, boolean required) throws SypbatchException  {
 		String val = source.getProperty(prop);
 		// A property that is present but empty is copied as it is. Only an absent key reaches this
 		// branch.
 		if (val == null){
-			if (clear_empty)
+			if (required)
 				throw new SypbatchException("Property '"+prop+"' not defined in properties file.");
 			else
 				val = "";
