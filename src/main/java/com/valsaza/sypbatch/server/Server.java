@@ -317,13 +317,9 @@ public class Server extends SystemTrayApp
 				if (result.action.equals("rply")) {
 					LOG.info("Received result from client: job='" + result.job
 							+ "', result='" + result.result + "'");
-					String state = (result.result == 0) ? "zero" : "nonzero";
+					String action = (result.result == 0) ? "zero" : "nonzero";
 
-					commandHandler.handle(result.job, state);
-
-					String stderr = result.stderr;
-					String stdout = result.stdout;
-					String oserr = result.oserr;
+					commandHandler.handle(result.job, action);
 
 					JobState js = jobStateCache.getState(result.job);
 
@@ -332,9 +328,9 @@ public class Server extends SystemTrayApp
 					ids.put("state_", js.state);
 					ids.put("updated_", js.created);
 					ids.put("result_", result.result);
-					ids.put("stderr_", stderr);
-					ids.put("stdout_", stdout);
-					ids.put("oserr_", oserr);
+					ids.put("stderr_", result.stderr);
+					ids.put("stdout_", result.stdout);
+					ids.put("oserr_", result.oserr);
 
 					logUpdate.execute(ids);
 
@@ -730,20 +726,20 @@ public class Server extends SystemTrayApp
 	}
 
 	// Imports the parent chain first so that every stream gets a known parent id
-	private void importStream(StreamWithParentName s,
+	private void importStream(StreamWithParentName stream,
 			Collection all_streams) throws SypbatchException, SQLException {
 		Iterator iter = null;
-		Stream parent = streamCache.getStream(s.parent);
+		Stream parent = streamCache.getStream(stream.parent);
 		if (parent == null) {
 			iter = all_streams.iterator();
 
 			boolean done = false;
 			while ((!done) && (iter.hasNext())) {
 				StreamWithParentName other = (StreamWithParentName) iter.next();
-				if (other.name.equals(s.parent)) {
+				if (other.name.equals(stream.parent)) {
 					importStream(other, all_streams);
 
-					parent = streamCache.getStream(s.parent);
+					parent = streamCache.getStream(stream.parent);
 					done = true;
 				}
 			}
@@ -758,8 +754,8 @@ public class Server extends SystemTrayApp
 				id = parent.id;
 			}
 
-			streamCache.insertStream(new Stream(s.name, id,
-					s.updated));
+			streamCache.insertStream(new Stream(stream.name, id,
+					stream.updated));
 		}
 	}
 
