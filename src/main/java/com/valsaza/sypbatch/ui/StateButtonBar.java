@@ -100,7 +100,8 @@ public class StateButtonBar extends JPanel implements Observer {
 	}
 
 	/*
-	 * Re-count the job-states.
+	 * Re-count the job-states. update() and refresh() hold this bar's lock, so two recounts do not
+	 * interleave their resets and increments; the constructor's runs before the bar is observed.
 	 */
 	private void recount() {
 		Iterator<JobState> job_states;
@@ -114,19 +115,15 @@ public class StateButtonBar extends JPanel implements Observer {
 		// Get the job-states, count any in a cache so long as they map to a
 		// job-def in the jdc.
 		job_states = jsc.getStates().iterator();
-		// Same lock as update(), so a recount from an observer and one from refresh() do not
-		// interleave the increments.
-		synchronized (this) {
-			while (job_states.hasNext()) {
-				JobState js = job_states.next();
-				// Job states whose name has no job-def in jdc are left out of every count,
-				// including ALL.
-				if (jdc.getJobDef(js.name) != null) {
-					// Every counter is offered every state, so one job state makes ten increment
-					// calls.
-					for (int jj = 0; jj < counters.length; jj++) {
-						counters[jj].increment(js.state);
-					}
+		while (job_states.hasNext()) {
+			JobState js = job_states.next();
+			// Job states whose name has no job-def in jdc are left out of every count,
+			// including ALL.
+			if (jdc.getJobDef(js.name) != null) {
+				// Every counter is offered every state, so one job state makes ten increment
+				// calls.
+				for (int jj = 0; jj < counters.length; jj++) {
+					counters[jj].increment(js.state);
 				}
 			}
 		}
