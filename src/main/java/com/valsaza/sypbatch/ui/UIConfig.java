@@ -108,9 +108,9 @@ public class UIConfig extends JDialog implements ActionListener
         // Keystore password derived from the code location
         p.setProperty("key.store.password", new UrlDigester().hashUrl(jarUrl));
         // Reload the logging configuration
-        InputStream in = cl.getResourceAsStream(Util.getPropsFile("gui"));
-        LogManager.getLogManager().readConfiguration(in);
-        in.close();
+        try (InputStream in = cl.getResourceAsStream(Util.getPropsFile("gui"))) {
+            LogManager.getLogManager().readConfiguration(in);
+        }
 
         return p;
     }
